@@ -1,0 +1,5 @@
+package obtanix;
+
+class RptAtaPregaoResultado
+{
+}

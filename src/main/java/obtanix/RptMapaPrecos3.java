@@ -1,0 +1,618 @@
+package obtanix;
+
+import componente.Acesso;
+import componente.EddyDataSource;
+import componente.Util;
+
+import eddydata.modelo.abstrato.ModeloAbstratoRelatorio;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.swing.ImageIcon;
+
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+
+public class RptMapaPrecos3 extends ModeloAbstratoRelatorio {
+
+  private java.sql.Connection transacao;
+  private String sql = "";
+  private String data ="";
+  private String param_vet[];
+  private Integer id_fornecedores[];
+  private Acesso acesso;
+
+  public RptMapaPrecos3(Acesso acesso, String sql, String param_vet[], Integer[]id_fornecedores, String data) {
+    super(1, "/rpt/mapa_precos4.jasper");
+    this.acesso = acesso;
+   transacao = acesso.getConexao();
+    this.sql = sql;
+    this.data= data;
+    this.param_vet = param_vet;
+    this.id_fornecedores = id_fornecedores;
+  }
+
+  private java.util.List getRelatorio() {
+    try {
+      java.util.List lista = new java.util.ArrayList();
+      EddyDataSource.Query qry = acesso.newQuery(sql);
+      int i = 1;
+      System.out.println(sql);
+      super.setQuantidadeRegistro(qry.getRowCount());
+      while (qry.next()) {
+        Tabela tab = new RptMapaPrecos3.Tabela();
+        tab.setDescricao(qry.getString(2));
+         Double quantidade =qry.getDouble(3);
+        tab.setId_item(qry.getInt(5));
+                String sql = " select c.vl_unitario, c.MARCA "
+                        + "FROM ObtaNix_cotacao C "
+                        + "  where C.id_processo_item = " + qry.getInt(4) + " and C.id_orgao=" + Util.quotarStr(Global.Orgao.id )+ " and C.id_fornecedor = ";
+
+                for (int aux = 0; aux < id_fornecedores.length; aux++) {
+                    String sql2 = sql + id_fornecedores[aux];
+                    ResultSet qry2 = transacao.createStatement().executeQuery(sql2);
+                    try{
+                    if (qry2.next()) {
+                        switch (aux) {
+                            case 0:
+                                tab.setPf1(qry2.getDouble(1));
+                                tab.setPf11(tab.getPf1()*quantidade);
+                                tab.setM1(qry2.getString(2));
+                                break;
+
+                            case 1:
+                                tab.setPf2(qry2.getDouble(1));
+                                tab.setPf22(tab.getPf2()*quantidade);
+                                tab.setM2(qry2.getString(2));
+                                break;
+
+                            case 2:
+                                tab.setPf3(qry2.getDouble(1));
+                                tab.setPf33(tab.getPf3()*quantidade);
+                                tab.setM3(qry2.getString(2));
+                                break;
+
+                            case 3:
+                                tab.setPf4(qry2.getDouble(1));
+                                tab.setPf44(tab.getPf4()*quantidade);
+                                tab.setM4(qry2.getString(2));
+                                break;
+
+                            case 4:
+                                tab.setPf5(qry2.getDouble(1));
+                                tab.setPf55(tab.getPf5()*quantidade);
+                                tab.setM5(qry2.getString(2));
+                                break;
+
+                            case 5:
+                                tab.setPf6(qry2.getDouble(1));
+                                tab.setPf66(tab.getPf6()*quantidade);
+                                tab.setM6(qry2.getString(2));
+                                break;
+
+                            case 6:
+                                tab.setPf7(qry2.getDouble(1));
+                                tab.setPf77(tab.getPf7()*quantidade);
+                                tab.setM7(qry2.getString(2));
+                                break;
+
+                        }
+                    }
+                    qry2.getStatement().close();
+                    qry2.close();
+                }catch(Exception e)
+                    {
+                    e.printStackTrace();
+                    }
+                }
+
+        lista.add(tab);
+        super.incrementarProgresso();
+      }
+      if (lista.isEmpty()) {
+        lista.add(new Tabela());
+      }
+      return lista;
+    } catch (SQLException ex) {
+      throw new RuntimeException(ex);
+    }
+  }
+
+  @Override
+  protected void parametrosRelatorio(java.util.Map parametros) {
+    try {
+      java.util.List lista2 = new java.util.ArrayList();
+      String estado = null, orgao = null, cidade = null;
+
+      ImageIcon brasao = new ImageIcon();
+      String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+      byte[] brasao_bytes = null;
+      ResultSet qry = transacao.createStatement().executeQuery(sql);
+      qry.next();
+      orgao = qry.getString(1);
+      brasao_bytes = qry.getBytes(2);
+      cidade = qry.getString(3);
+      estado = qry.getString(4);
+
+      if (brasao_bytes != null) {
+        brasao.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(brasao_bytes));
+      }
+      parametros.put("orgao", orgao);
+      parametros.put("logo", brasao.getImage());
+      parametros.put("estado", estado);
+     parametros.put("setor", "Divisão de Licitações e Compras");
+      parametros.put("data", formataData(cidade));
+      parametros.put("processo", param_vet[0]);
+      parametros.put("modalidade", param_vet[1]);
+      parametros.put("id_processo", param_vet[2]);
+      for (int aux = 0; aux < id_fornecedores.length && id_fornecedores[aux] != null; aux++) {
+          TabelaProponentes tab2 = new TabelaProponentes();
+          tab2.setN_firma("FIRMA " + (aux + 1));
+          tab2.setNome_firma(param_vet[aux + 3]);
+          if (aux == 0) {
+              parametros.put("firma1", param_vet[aux + 3]);
+          }
+          if (aux == 1) {
+              parametros.put("firma2", param_vet[aux + 3]);
+          }
+          if (aux == 2) {
+              parametros.put("firma3", param_vet[aux + 3]);
+          }
+          if (aux == 3) {
+              parametros.put("firma4", param_vet[aux + 3]);
+          }
+          if (aux == 4) {
+              parametros.put("firma5", param_vet[aux + 3]);
+          }
+          if (aux == 5) {
+              parametros.put("firma6", param_vet[aux + 3]);
+          }
+          if (aux == 6) {
+              parametros.put("firma7", param_vet[aux + 3]);
+          }
+          lista2.add(tab2);
+      }
+      JRBeanCollectionDataSource bcd = new JRBeanCollectionDataSource(lista2);
+      parametros.put("lista2", bcd);
+      qry.getStatement().close();
+    } catch (SQLException ex) {
+      throw new RuntimeException(ex);
+    }
+
+  }
+
+  private String formataData(String cidade) {
+    String aux = data;
+    String aux2[] = aux.split("/");
+    Integer i = new Integer(aux2[1]);
+    String mes = "";
+    switch (i) {
+      case 1:
+        mes = "Janeiro";
+        break;
+      case 2:
+        mes = "Fevereiro";
+        break;
+      case 3:
+        mes = "Março";
+        break;
+      case 4:
+        mes = "Abril";
+        break;
+      case 5:
+        mes = "Maio";
+        break;
+      case 6:
+        mes = "Junho";
+        break;
+      case 7:
+        mes = "Julho";
+        break;
+      case 8:
+        mes = "Agosto";
+        break;
+      case 9:
+        mes = "Setembro";
+        break;
+      case 10:
+        mes = "Outubro";
+        break;
+      case 11:
+        mes = "Novembro";
+        break;
+      case 12:
+        mes = "Dezembro";
+        break;
+    }
+    return cidade + ",  " + aux2[0] + "  de  " + mes + "  de  " + aux2[2];
+  }
+
+  @Override
+  protected JRDataSource obterFonteDados() {
+    return new JRBeanCollectionDataSource(getRelatorio());
+  }
+
+  public class Tabela {
+
+    private Integer id_item;
+    private String descricao;
+    private Double pf1;
+    private String m1;
+    private Double pf11;
+    private Double pf2;
+    private String m2;
+    private Double pf22;
+    private Double pf3;
+    private String m3;
+    private Double pf33;
+    private Double pf4;
+    private String m4;
+    private Double pf44;
+    private Double pf5;
+    private String m5;
+    private Double pf55;
+    private Double pf6;
+    private String m6;
+    private Double pf66;
+    private Double pf7;
+    private String m7;
+      private Double pf77;
+
+    /**
+     * @return the id_item
+     */
+    public Integer getId_item() {
+      return id_item;
+    }
+
+    /**
+     * @param id_item the id_item to set
+     */
+    public void setId_item(Integer id_item) {
+      this.id_item = id_item;
+    }
+
+    /**
+     * @return the descricao
+     */
+    public String getDescricao() {
+      return descricao;
+    }
+
+    /**
+     * @param descricao the descricao to set
+     */
+    public void setDescricao(String descricao) {
+      this.descricao = descricao;
+    }
+
+    /**
+     * @return the pf1
+     */
+    public Double getPf1() {
+      return pf1;
+    }
+
+    /**
+     * @param pf1 the pf1 to set
+     */
+    public void setPf1(Double pf1) {
+      this.pf1 = pf1;
+    }
+
+    /**
+     * @return the m1
+     */
+    public String getM1() {
+      return m1;
+    }
+
+    /**
+     * @param m1 the m1 to set
+     */
+    public void setM1(String m1) {
+      this.m1 = m1;
+    }
+
+    /**
+     * @return the pf11
+     */
+    public Double getPf11() {
+      return pf11;
+    }
+
+    /**
+     * @param pf11 the pf11 to set
+     */
+    public void setPf11(Double pf11) {
+      this.pf11 = pf11;
+    }
+
+    /**
+     * @return the pf2
+     */
+    public Double getPf2() {
+      return pf2;
+    }
+
+    /**
+     * @param pf2 the pf2 to set
+     */
+    public void setPf2(Double pf2) {
+      this.pf2 = pf2;
+    }
+
+    /**
+     * @return the m2
+     */
+    public String getM2() {
+      return m2;
+    }
+
+    /**
+     * @param m2 the m2 to set
+     */
+    public void setM2(String m2) {
+      this.m2 = m2;
+    }
+
+    /**
+     * @return the pf22
+     */
+    public Double getPf22() {
+      return pf22;
+    }
+
+    /**
+     * @param pf22 the pf22 to set
+     */
+    public void setPf22(Double pf22) {
+      this.pf22 = pf22;
+    }
+
+    /**
+     * @return the pf3
+     */
+    public Double getPf3() {
+      return pf3;
+    }
+
+    /**
+     * @param pf3 the pf3 to set
+     */
+    public void setPf3(Double pf3) {
+      this.pf3 = pf3;
+    }
+
+    /**
+     * @return the m3
+     */
+    public String getM3() {
+      return m3;
+    }
+
+    /**
+     * @param m3 the m3 to set
+     */
+    public void setM3(String m3) {
+      this.m3 = m3;
+    }
+
+    /**
+     * @return the pf33
+     */
+    public Double getPf33() {
+      return pf33;
+    }
+
+    /**
+     * @param pf33 the pf33 to set
+     */
+    public void setPf33(Double pf33) {
+      this.pf33 = pf33;
+    }
+
+    /**
+     * @return the pf4
+     */
+    public Double getPf4() {
+      return pf4;
+    }
+
+    /**
+     * @param pf4 the pf4 to set
+     */
+    public void setPf4(Double pf4) {
+      this.pf4 = pf4;
+    }
+
+    /**
+     * @return the m4
+     */
+    public String getM4() {
+      return m4;
+    }
+
+    /**
+     * @param m4 the m4 to set
+     */
+    public void setM4(String m4) {
+      this.m4 = m4;
+    }
+
+    /**
+     * @return the pf44
+     */
+    public Double getPf44() {
+      return pf44;
+    }
+
+    /**
+     * @param pf44 the pf44 to set
+     */
+    public void setPf44(Double pf44) {
+      this.pf44 = pf44;
+    }
+
+    /**
+     * @return the pf5
+     */
+    public Double getPf5() {
+      return pf5;
+    }
+
+    /**
+     * @param pf5 the pf5 to set
+     */
+    public void setPf5(Double pf5) {
+      this.pf5 = pf5;
+    }
+
+    /**
+     * @return the m5
+     */
+    public String getM5() {
+      return m5;
+    }
+
+    /**
+     * @param m5 the m5 to set
+     */
+    public void setM5(String m5) {
+      this.m5 = m5;
+    }
+
+    /**
+     * @return the pf55
+     */
+    public Double getPf55() {
+      return pf55;
+    }
+
+    /**
+     * @param pf55 the pf55 to set
+     */
+    public void setPf55(Double pf55) {
+      this.pf55 = pf55;
+    }
+
+    /**
+     * @return the pf6
+     */
+    public Double getPf6() {
+      return pf6;
+    }
+
+    /**
+     * @param pf6 the pf6 to set
+     */
+    public void setPf6(Double pf6) {
+      this.pf6 = pf6;
+    }
+
+    /**
+     * @return the m6
+     */
+    public String getM6() {
+      return m6;
+    }
+
+    /**
+     * @param m6 the m6 to set
+     */
+    public void setM6(String m6) {
+      this.m6 = m6;
+    }
+
+    /**
+     * @return the pf66
+     */
+    public Double getPf66() {
+      return pf66;
+    }
+
+    /**
+     * @param pf66 the pf66 to set
+     */
+    public void setPf66(Double pf66) {
+      this.pf66 = pf66;
+    }
+
+    /**
+     * @return the pf7
+     */
+    public Double getPf7() {
+      return pf7;
+    }
+
+    /**
+     * @param pf7 the pf7 to set
+     */
+    public void setPf7(Double pf7) {
+      this.pf7 = pf7;
+    }
+
+    /**
+     * @return the m7
+     */
+    public String getM7() {
+      return m7;
+    }
+
+    /**
+     * @param m7 the m7 to set
+     */
+    public void setM7(String m7) {
+      this.m7 = m7;
+    }
+
+    /**
+     * @return the pf77
+     */
+    public Double getPf77() {
+       return pf77;
+     }
+
+    /**
+     * @param pf77 the pf77 to set
+     */
+    public void setPf77(Double pf77) {
+        this.pf77 = pf77;
+    }
+  }
+
+  public class TabelaProponentes {
+
+    private String n_firma;
+    private String nome_firma;
+
+    /**
+     * @return the n_firma
+     */
+    public String getN_firma() {
+      return n_firma;
+    }
+
+    /**
+     * @param n_firma the n_firma to set
+     */
+    public void setN_firma(String n_firma) {
+      this.n_firma = n_firma;
+    }
+
+    /**
+     * @return the nome_firma
+     */
+    public String getNome_firma() {
+      return nome_firma;
+    }
+
+    /**
+     * @param nome_firma the nome_firma to set
+     */
+    public void setNome_firma(String nome_firma) {
+      this.nome_firma = nome_firma;
+    }
+  }
+}
