@@ -1833,9 +1833,8 @@ public class CompraCad extends ModeloCadastro {
         jXTitledPanel1.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(153, 153, 153)));
         jXTitledPanel1.setFont(new java.awt.Font("Dialog", 1, 11)); // NOI18N
         jXTitledPanel1.setTitle("SALDOS");
-        jXTitledPanel1.setTitleDarkBackground(new java.awt.Color(0, 0, 153));
         jXTitledPanel1.setTitleFont(new java.awt.Font("Dialog", 1, 11)); // NOI18N
-        jXTitledPanel1.setTitleLightBackground(new java.awt.Color(153, 204, 255));
+        jXTitledPanel1.setTitlePainter(new org.jdesktop.swingx.painter.MattePainter(new java.awt.GradientPaint(0, 0, new java.awt.Color(0, 0, 153), 0, 24, new java.awt.Color(153, 204, 255))));
 
         jPanel2.setBackground(new java.awt.Color(255, 255, 255));
 

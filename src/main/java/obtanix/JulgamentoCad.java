@@ -2662,12 +2662,19 @@ private void lblAlteraValoresMouseClicked(java.awt.event.MouseEvent evt) {//GEN-
     if (eddyModel.isEmpty()) {
         Util.mensagemAlerta("Lista Vazia!");
     } else {
-        DlgFonteVlCompativel dlgFonte = new DlgFonteVlCompativel(null);
+        final String[] fonte = new String[2];
+        DlgFornecedorInabilitado dlgFonte = new DlgFornecedorInabilitado(false, new DlgFornecedorInabilitado.Callback() {
+            @Override
+            public void acao(String motivo, String valorMercado) {
+                fonte[0] = motivo;
+                fonte[1] = valorMercado;
+            }
+        });
         dlgFonte.setModal(true);
         dlgFonte.setVisible(true);
 
-        if (dlgFonte.isAtualizar()) {
-            atualizarLista(dlgFonte.getFonte(), dlgFonte.isVl_compativel());
+        if (fonte[0] != null) {
+            atualizarLista(fonte[0], "S".equals(fonte[1]));
             Util.mensagemInformacao("Lista(s) Atualizada(s)!");
         }
 

@@ -724,16 +724,16 @@ public class MapaPrecoCad extends ModeloCadastro{
     private void lbDesclassificarMouseClicked(MouseEvent evt) {//GEN-FIRST:event_lbDesclassificarMouseClicked
         if (tblItem.getSelectedRow() != -1) {
 
-            DlgMotivoDesclassificarFornecedor.Callback callback;
-            callback = new DlgMotivoDesclassificarFornecedor.Callback() {
+            DlgFornecedorInabilitado.Callback callback;
+            callback = new DlgFornecedorInabilitado.Callback() {
 
                 @Override
-                public void acao(String motivo) {
+                public void acao(String motivo, String valorMercado) {
                     MapaPrecoCad.this.motivo_desclassificacao = motivo;
                 }
             };
 
-            DlgMotivoDesclassificarFornecedor dlg = new DlgMotivoDesclassificarFornecedor(callback);
+            DlgFornecedorInabilitado dlg = new DlgFornecedorInabilitado(true, callback);
             dlg.setVisible(true);
 
             linhaEdicao = eddyModel.getRow(tblItem.getSelectedRow());

@@ -71,7 +71,7 @@ public class RltCertidoesNegativas extends HotkeyDialog {
     private void buscarFornecedor() {
         String[] fornecedor = Funcao.buscarFornecedor(acesso, Global.Orgao.id, "",
                 "Busca de fornecedores", false);
-        if (fornecedor.length > 0) {
+        if (fornecedor != null && fornecedor.length > 0) {
             preencherLabels(fornecedor);
         } else {
             txtIdFornecedor.setText("");

@@ -329,8 +329,8 @@ public class RltListagemPresenca extends HotkeyDialog {
                              .add(8, 8, 8)
                              .add(rdModelo1, GroupLayout.PREFERRED_SIZE, 190, GroupLayout.PREFERRED_SIZE)   
                              .addPreferredGap(LayoutStyle.RELATED)
-                             .add(rdModelo2, GroupLayout.PREFERRED_SIZE, 180, GroupLayout.PREFERRED_SIZE))))
-                .addContainerGap()
+                             .add(rdModelo2, GroupLayout.PREFERRED_SIZE, 180, GroupLayout.PREFERRED_SIZE)))
+                .addContainerGap())
        
         );
         pnlCorpoLayout.setVerticalGroup(

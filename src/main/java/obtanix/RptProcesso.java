@@ -81,7 +81,7 @@ public class RptProcesso extends ModeloAbstratoRelatorio{
 				return lista;
 				
 				}
-				catch(SQLException ex){
+				catch(RuntimeException ex){
 					throw new RuntimeException(ex);
 				}
 			}

@@ -32,6 +32,7 @@ import javax.swing.text.BadLocationException;
 
 import obtanix.DlgBuscaProcesso;
 import obtanix.Global;
+import obtanix.contrato.Editor;
 
 public class GerarEdital extends HotkeyDialog {
 

@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.text.BadLocationException;
 
 import obtanix.Global;
+import obtanix.contrato.Editor;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;

@@ -1,0 +1,235 @@
+package obtanix;
+
+import componente.Acesso;
+import componente.Propriedades;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.firebirdsql.management.FBManager;
+
+/**
+ * Base of the tests: the test database (OBTANIX_TEST_DB, OBTANIX_TEST_USER, OBTANIX_TEST_PASSWORD), the login through
+ * Main.exibirLogin as the program runs it (behind the licence check), and small helpers to drive the Swing screens.
+ */
+public abstract class TesteBase {
+
+    public static final String ORGAO = "020000";
+    public static final int EXERCICIO = 2024;
+    private static Acesso acesso;
+
+    public static String caminho() {
+        String db = System.getenv("OBTANIX_TEST_DB");
+        return db != null ? db : "localhost/3050:/var/lib/firebird/3.0/data/obtanix_test.fdb";
+    }
+
+    public static String usuarioBanco() {
+        String u = System.getenv("OBTANIX_TEST_USER");
+        return u != null ? u : "SYSDBA";
+    }
+
+    public static String senhaBanco() throws Exception {
+        String s = System.getenv("OBTANIX_TEST_PASSWORD");
+        if (s != null) {
+            return s;
+        }
+        for (String linha : Files.readAllLines(Paths.get("/etc/firebird/3.0/SYSDBA.password"))) {
+            if (linha.startsWith("ISC_PASSWORD=")) {
+                return linha.substring(13).replace("\"", "");
+            }
+        }
+        return "masterkey";
+    }
+
+    /** Creates the database file when it is missing. */
+    public static void criarBanco(String caminho) throws Exception {
+        FBManager fb = new FBManager();
+        fb.setServer(caminho.substring(0, caminho.indexOf('/')));
+        fb.setPort(Integer.parseInt(caminho.substring(caminho.indexOf('/') + 1, caminho.indexOf(':'))));
+        fb.setDefaultCharacterSet("UTF8");
+        fb.start();
+        String arquivo = caminho.substring(caminho.indexOf(':') + 1);
+        if (!fb.isDatabaseExists(arquivo, usuarioBanco(), senhaBanco())) {
+            fb.createDatabase(arquivo, usuarioBanco(), senhaBanco());
+        }
+        fb.stop();
+    }
+
+    /** The test database, with its structure and the rows that the login reads. */
+    public static synchronized Acesso acesso() throws Exception {
+        if (acesso == null) {
+            criarBanco(caminho());
+            acesso = new Acesso(caminho(), usuarioBanco(), senhaBanco());
+            new comum.basedados.Atualizacoes2(acesso);
+            sql("update or insert into USUARIO (ID_USUARIO, NOME, LOGIN, SENHA, ID_PERFIL) values (1, 'USUARIO TESTE', 'teste', 'teste', 0) matching (ID_USUARIO)",
+                    "update or insert into CONTABIL_ORGAO (ID_ORGAO, NOME) values ('" + ORGAO + "', 'PREFEITURA DE TESTE') matching (ID_ORGAO)",
+                    "update or insert into COMPRA_PARAMETRO (ID_ORGAO, ID_EXERCICIO) values ('" + ORGAO + "', " + EXERCICIO + ") matching (ID_ORGAO, ID_EXERCICIO)",
+                    "update or insert into CONTABIL_PARAMETRO (ID_ORGAO, ID_EXERCICIO) values ('" + ORGAO + "', " + EXERCICIO + ") matching (ID_ORGAO, ID_EXERCICIO)",
+                    "update or insert into OBTANIX_CONFIGURACAO (ID_CONFIGURACAO) values (1) matching (ID_CONFIGURACAO)");
+        }
+        return acesso;
+    }
+
+    public static void sql(String... comandos) throws Exception {
+        try (Statement st = acesso().getConexao().createStatement()) {
+            for (String comando : comandos) {
+                st.executeUpdate(comando);
+            }
+        }
+        acesso().getConexao().commit();
+    }
+
+    /** An acesso.ini for the test database, with the órgão and exercício of the tests chosen. */
+    public static Propriedades propriedades() throws Exception {
+        acesso();
+        File ini = File.createTempFile("acesso", ".ini");
+        ini.deleteOnExit();
+        Propriedades propriedades = new Propriedades(ini.getPath());
+        String caminho = caminho();
+        propriedades.setPropriedade("servidor", caminho.substring(0, caminho.indexOf(':')));
+        propriedades.setPropriedade("banco", caminho.substring(caminho.indexOf(':') + 1));
+        propriedades.setPropriedade("usuario_banco", usuarioBanco());
+        propriedades.setPropriedade("senha_banco", senhaBanco());
+        propriedades.setPropriedade("orgao", ORGAO);
+        propriedades.setPropriedade("exercicio", "" + EXERCICIO);
+        return propriedades;
+    }
+
+    /** Logs in through Main.exibirLogin with the test user, and returns the main window it opens. */
+    public static FrmPrincipal entrar() throws Exception {
+        if (Global.principal != null && Global.principal.isDisplayable()) {
+            return Global.principal;
+        }
+        Main.exibirLogin(propriedades());
+        final Window login = janela("txtUsuario");
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                ((JTextField) componente(login, "txtUsuario")).setText("teste");
+                ((JPasswordField) componente(login, "txtSenha")).setText("teste");
+            }
+        });
+        clicar((AbstractButton) componente(login, "btnEntrar"));
+        for (int i = 0; i < 200 && Global.principal == null; i++) {
+            Thread.sleep(50);
+        }
+        return Global.principal;
+    }
+
+    /** Clicks a button (or menu item) later on the event thread, so that a modal dialog it opens doesn't hold the test. */
+    public static void clicar(final AbstractButton botao) {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                botao.doClick();
+            }
+        });
+    }
+
+    /** Clicks the main window's menu item at the path of texts given, e.g. menu("Cadastros", "Setor"). */
+    public static void menu(String... caminho) throws Exception {
+        FrmPrincipal principal = entrar();
+        Component atual = null;
+        for (int m = 0; m < principal.getJMenuBar().getMenuCount() && atual == null; m++) {
+            if (principal.getJMenuBar().getMenu(m).getText().equals(caminho[0])) {
+                atual = principal.getJMenuBar().getMenu(m);
+            }
+        }
+        for (int i = 1; i < caminho.length && atual != null; i++) {
+            Component proximo = null;
+            for (Component c : ((JMenu) atual).getMenuComponents()) {
+                if (c instanceof JMenuItem && caminho[i].equals(((JMenuItem) c).getText())) {
+                    proximo = c;
+                }
+            }
+            atual = proximo;
+        }
+        if (atual == null) {
+            throw new AssertionError("menu not found: " + String.join(" > ", caminho));
+        }
+        clicar((JMenuItem) atual);
+    }
+
+    /** All components of a container, in depth. */
+    public static List<Component> componentes(Container raiz) {
+        List<Component> lista = new ArrayList<Component>();
+        for (Component c : raiz.getComponents()) {
+            lista.add(c);
+            if (c instanceof JMenu) {
+                for (Component m : ((JMenu) c).getMenuComponents()) {
+                    lista.add(m);
+                }
+            }
+            if (c instanceof Container) {
+                lista.addAll(componentes((Container) c));
+            }
+        }
+        return lista;
+    }
+
+    /** The component named so (setName), or of the class given, in the container. */
+    public static Component componente(Container raiz, Object nomeOuClasse) {
+        for (Component c : componentes(raiz)) {
+            if (nomeOuClasse.equals(c.getName()) || (nomeOuClasse instanceof Class && ((Class) nomeOuClasse).isInstance(c))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The button whose text starts so. */
+    public static AbstractButton botao(Container raiz, String texto) {
+        for (Component c : componentes(raiz)) {
+            if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null && ((AbstractButton) c).getText().startsWith(texto)) {
+                return (AbstractButton) c;
+            }
+        }
+        throw new AssertionError("button not found: " + texto);
+    }
+
+    /** Waits for a showing window of the class given, or holding a component of that name. */
+    public static Window janela(Object classeOuComponente) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && (classeOuComponente.equals(w.getClass()) || componente(w, classeOuComponente) != null)) {
+                    return w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("window not found: " + classeOuComponente);
+    }
+
+    /** Waits for a message of Util (a JOptionPane dialog), closes it and returns its text. */
+    public static String mensagem() throws InterruptedException {
+        return mensagem(null);
+    }
+
+    /** Waits for a message or question of Util, answers it (e.g. JOptionPane.YES_OPTION) and returns its text. */
+    public static String mensagem(Integer resposta) throws InterruptedException {
+        JDialog dialogo = (JDialog) janela(JOptionPane.class);
+        JOptionPane painel = (JOptionPane) componente(dialogo, JOptionPane.class);
+        Object texto = painel.getMessage();
+        if (resposta != null) {
+            painel.setValue(resposta);
+        }
+        dialogo.dispose();
+        return String.valueOf(texto);
+    }
+}
