@@ -132,14 +132,63 @@ public abstract class TesteBase {
         return Global.principal;
     }
 
-    /** Clicks a button (or menu item) later on the event thread, so that a modal dialog it opens doesn't hold the test. */
-    public static void clicar(final AbstractButton botao) {
+    /**
+     * Clicks a button (or menu item) later on the event thread, so that a modal dialog it opens doesn't hold the test,
+     * and waits until the click has run (or shows such a dialog).
+     */
+    public static void clicar(final AbstractButton botao) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
                 botao.doClick();
             }
         });
+        naTela(new Runnable() {
+
+            public void run() {
+            }
+        });
+    }
+
+    /** Clicks a link label (EddyLinkLabel of lists and forms) whose text starts so, later on the event thread. */
+    public static void clicarLink(Container raiz, String texto) throws Exception {
+        for (Component c : componentes(raiz)) {
+            if (c instanceof javax.swing.JLabel && c.isShowing() && ((javax.swing.JLabel) c).getText() != null
+                    && ((javax.swing.JLabel) c).getText().startsWith(texto)) {
+                final Component link = c;
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    public void run() {
+                        link.dispatchEvent(new java.awt.event.MouseEvent(link, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                                System.currentTimeMillis(), 0, 1, 1, 1, false));
+                    }
+                });
+                naTela(new Runnable() {
+
+                    public void run() {
+                    }
+                });
+                return;
+            }
+        }
+        throw new AssertionError("link not found: " + texto);
+    }
+
+    /** Waits for a component of the class given to show inside the main window, and returns it. */
+    public static <T extends Component> T painel(Class<T> classe) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Component c = componente(Global.principal.getContentPane(), classe);
+            if (c != null && c.isShowing()) {
+                return classe.cast(c);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("panel not found: " + classe.getName());
+    }
+
+    /** Runs on the event thread and waits for it. */
+    public static void naTela(Runnable acao) throws Exception {
+        SwingUtilities.invokeAndWait(acao);
     }
 
     /** Clicks the main window's menu item at the path of texts given, e.g. menu("Cadastros", "Setor"). */
@@ -222,14 +271,50 @@ public abstract class TesteBase {
     }
 
     /** Waits for a message or question of Util, answers it (e.g. JOptionPane.YES_OPTION) and returns its text. */
-    public static String mensagem(Integer resposta) throws InterruptedException {
-        JDialog dialogo = (JDialog) janela(JOptionPane.class);
-        JOptionPane painel = (JOptionPane) componente(dialogo, JOptionPane.class);
+    public static String mensagem(final Integer resposta) throws InterruptedException {
+        final JDialog dialogo = (JDialog) janela(JOptionPane.class);
+        final JOptionPane painel = (JOptionPane) componente(dialogo, JOptionPane.class);
         Object texto = painel.getMessage();
-        if (resposta != null) {
-            painel.setValue(resposta);
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                if (resposta != null) {
+                    // with options of its own (e.g. "Sim", "Não"), the answer is the option at that index
+                    painel.setValue(painel.getOptions() == null ? resposta : painel.getOptions()[resposta]);
+                }
+                dialogo.dispose();
+            }
+        });
+        for (int i = 0; i < 200 && dialogo.isShowing(); i++) {
+            Thread.sleep(50);
         }
-        dialogo.dispose();
         return String.valueOf(texto);
+    }
+
+    /** Waits for the viewer (JasperViewer) of a report, closes it and returns the texts of the filled report, each followed by '|'. */
+    public static String relatorioAberto() throws Exception {
+        Window viewer = janela(net.sf.jasperreports.view.JasperViewer.class);
+        java.lang.reflect.Field painel = net.sf.jasperreports.view.JasperViewer.class.getDeclaredField("viewer");
+        java.lang.reflect.Field impressao = net.sf.jasperreports.view.JRViewer.class.getDeclaredField("jasperPrint");
+        painel.setAccessible(true);
+        impressao.setAccessible(true);
+        net.sf.jasperreports.engine.JasperPrint print = (net.sf.jasperreports.engine.JasperPrint) impressao.get(painel.get(viewer));
+        viewer.dispose();
+        StringBuilder textos = new StringBuilder();
+        for (Object pagina : print.getPages()) {
+            textos(((net.sf.jasperreports.engine.JRPrintPage) pagina).getElements(), textos);
+        }
+        return textos.toString();
+    }
+
+    /** The texts of the elements, those inside frames (lists, subreports) included. */
+    private static void textos(List elementos, StringBuilder textos) {
+        for (Object e : elementos) {
+            if (e instanceof net.sf.jasperreports.engine.JRPrintText) {
+                textos.append(((net.sf.jasperreports.engine.JRPrintText) e).getText()).append('|');
+            } else if (e instanceof net.sf.jasperreports.engine.JRPrintFrame) {
+                textos(((net.sf.jasperreports.engine.JRPrintFrame) e).getElements(), textos);
+            }
+        }
     }
 }
