@@ -16,7 +16,7 @@ public class Acesso {
     private final String caminho;
     private final String usuario;
     private final String senha;
-    private final Connection conexao;
+    private Connection conexao;
     private String ultimaMensagem = "";
 
     /** caminho: Firebird connection string "host/port:/path/file.fdb". */
@@ -42,7 +42,15 @@ public class Acesso {
         return caminho;
     }
 
+    /** The shared connection; opened again when a caller has closed it (callers close it after committing). */
     public Connection getConexao() {
+        try {
+            if (conexao.isClosed()) {
+                conexao = conectar(false);
+            }
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
         return conexao;
     }
 
@@ -67,7 +75,7 @@ public class Acesso {
     /** A scrollable, read-only statement on the shared connection. */
     public Statement createStatement() {
         try {
-            return conexao.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            return getConexao().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         } catch (SQLException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -92,7 +100,7 @@ public class Acesso {
     }
 
     public Vector getMatrizPura(String sql, Vector matriz) {
-        try (Statement s = conexao.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+        try (Statement s = getConexao().createStatement(); ResultSet rs = s.executeQuery(sql)) {
             ResultSetMetaData md = rs.getMetaData();
             int n = md.getColumnCount();
             while (rs.next()) {
@@ -133,7 +141,7 @@ public class Acesso {
 
     /** Runs a statement in the shared connection; false on failure (message in getUltimaMensagem()). */
     public boolean executarSQL(String sql) {
-        try (Statement s = conexao.createStatement()) {
+        try (Statement s = getConexao().createStatement()) {
             s.execute(sql);
             conexao.commit();
             ultimaMensagem = "";
@@ -158,7 +166,7 @@ public class Acesso {
     public int gerarChave(String tabela, String coluna, String where) {
         String sql = "SELECT COALESCE(MAX(" + coluna + "), 0) + 1 FROM " + tabela
                 + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where);
-        try (Statement s = conexao.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+        try (Statement s = getConexao().createStatement(); ResultSet rs = s.executeQuery(sql)) {
             rs.next();
             return rs.getInt(1);
         } catch (SQLException e) {

@@ -45,12 +45,13 @@ public class EddyDataSource {
             try { statement.close(); } catch (SQLException e) { throw erro(e); }
         }
 
+        /** The text of the column; "" for SQL NULL (its callers compare it with "" and call trim() on it). */
         public String getString(int i) {
-            try { return rs.getString(i); } catch (SQLException e) { throw erro(e); }
+            try { String s = rs.getString(i); return s == null ? "" : s; } catch (SQLException e) { throw erro(e); }
         }
 
         public String getString(String c) {
-            try { return rs.getString(c); } catch (SQLException e) { throw erro(e); }
+            try { String s = rs.getString(c); return s == null ? "" : s; } catch (SQLException e) { throw erro(e); }
         }
 
         public int getInt(int i) {
@@ -77,12 +78,17 @@ public class EddyDataSource {
             try { return rs.getObject(c); } catch (SQLException e) { throw erro(e); }
         }
 
-        public java.sql.Date getDate(int i) {
-            try { return rs.getDate(i); } catch (SQLException e) { throw erro(e); }
+        /** The date of the column as a plain java.util.Date (its callers change its hours), or null. */
+        public java.util.Date getDate(int i) {
+            try { return data(rs.getDate(i)); } catch (SQLException e) { throw erro(e); }
         }
 
-        public java.sql.Date getDate(String c) {
-            try { return rs.getDate(c); } catch (SQLException e) { throw erro(e); }
+        public java.util.Date getDate(String c) {
+            try { return data(rs.getDate(c)); } catch (SQLException e) { throw erro(e); }
+        }
+
+        private static java.util.Date data(java.sql.Date d) {
+            return d == null ? null : new java.util.Date(d.getTime());
         }
 
         public byte[] getBytes(int i) {

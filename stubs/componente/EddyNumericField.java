@@ -84,9 +84,8 @@ public class EddyNumericField extends JTextField {
         }
     }
 
-    /** The number in the field; 0 when it is empty. */
+    /** The number in the field; an empty field is no number (ParseException), as its callers expect. */
     public Double getDoubleValue() throws ParseException {
-        String texto = getText().trim();
-        return texto.isEmpty() ? 0.0 : NumberFormat.getInstance(new Locale("pt", "BR")).parse(texto).doubleValue();
+        return NumberFormat.getInstance(new Locale("pt", "BR")).parse(getText().trim()).doubleValue();
     }
 }

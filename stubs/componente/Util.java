@@ -254,8 +254,9 @@ public class Util {
         return formatarDecimal(padrao, valor);
     }
 
-    /** Truncates (no rounding) to the given number of decimals. */
+    /** Truncates (no rounding) to the given number of decimals; NaN and infinities (e.g. a share of a zero total) stay as they are. */
     public static double truncarValor(double valor, int casas) {
+        if (Double.isNaN(valor) || Double.isInfinite(valor)) return valor;
         return BigDecimal.valueOf(valor).setScale(casas, RoundingMode.DOWN).doubleValue();
     }
 

@@ -89,10 +89,13 @@ public class Funcao {
                 + id_fornecedor + " AND ID_ORGAO = " + Util.quotarStr(id_orgao));
     }
 
-    /** The supplier's quotation of the item was disqualified (OBTANIX_COTACAO.CLASSIFICACAO = 10000). */
+    /**
+     * The supplier's quotation of the item was disqualified (OBTANIX_COTACAO.CLASSIFICACAO = 10000);
+     * id_processo as its callers hold it, an SQL literal (quoted).
+     */
     public static boolean verificaItemDesclassificado(Connection c, String id_processo, int id_modalidade, String id_orgao,
             int id_exercicio, int id_processo_item, int id_fornecedor) {
-        Object n = valor(c, "SELECT COUNT(*) FROM OBTANIX_COTACAO WHERE ID_PROCESSO = " + Util.quotarStr(id_processo)
+        Object n = valor(c, "SELECT COUNT(*) FROM OBTANIX_COTACAO WHERE ID_PROCESSO = " + id_processo
                 + " AND ID_MODALIDADE = " + id_modalidade + " AND ID_ORGAO = " + Util.quotarStr(id_orgao)
                 + " AND ID_EXERCICIO = " + id_exercicio + " AND ID_PROCESSO_ITEM = " + id_processo_item
                 + " AND ID_FORNECEDOR = " + id_fornecedor + " AND CLASSIFICACAO = 10000");

@@ -35,4 +35,15 @@ public class Valor {
     public String toString() {
         return alias == null ? "" : alias;
     }
+
+    /** Equal to another Valor of the same value (a combo item is chosen with a new Valor holding only its value). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Valor && java.util.Objects.equals(valor, ((Valor) o).valor);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(valor);
+    }
 }

@@ -178,7 +178,7 @@ public class CompraCad extends ModeloCadastro {
             buscarProcesso();
         }
 
-        CompraFornecedor prg = new CompraFornecedor(transaction, Util.quotarStr(id_processo), id_modalidade);
+        CompraFornecedor prg = new CompraFornecedor(transaction, id_processo, id_modalidade);
         prg.setSize(1200, 600);
         prg.setLocationRelativeTo(null);
         prg.setVisible(true);
@@ -262,6 +262,7 @@ public class CompraCad extends ModeloCadastro {
 
             Object[] item = (Object[]) vector_itens.get(tblItem.getSelectedRow());
             item[1] = Util.parseBrStrToDouble(linhaEdicaoQuantidade.getCell(1).getData().toString());
+            item[6] = (Double) item[5] * (Double) item[1];
             vector_itens.set(tblItem.getSelectedRow(), item);
         }
         exibirTotal();
@@ -1329,7 +1330,7 @@ public class CompraCad extends ModeloCadastro {
                         + "LPI.ID_PROCESSO_ITEM \n"
                         + "FROM OBTANIX_PROCESSO_ITEM LPI \n"
                         + "    INNER JOIN OBTANIX_COTACAO LC \n"
-                        + "    INNER JOIN OBTANIX_MEMORIAL_RCMS LR ON (LPI.ID_PROCESSO_ITEM = LC.ID_PROCESSO_ITEM) ON (LPI.ID_PROCESSO_ITEM = LR.ID_PROCESSO_ITEM) \n"
+                        + "    INNER JOIN OBTANIX_MEMORIAL_RCMS LR ON (LR.ID_PROCESSO_ITEM = LC.ID_PROCESSO_ITEM) ON (LPI.ID_PROCESSO_ITEM = LR.ID_PROCESSO_ITEM) \n"
                         + "    LEFT JOIN OBTANIX_PREGAO_NEGOCIACAO LPN ON LPN.ID_PROCESSO_ITEM = LPI.ID_PROCESSO_ITEM \n"
                         + "WHERE LPI.ID_PROCESSO = " + Util.quotarStr(id_processo) + "\n"
                         + "    AND LPI.ID_MODALIDADE = " + id_modalidade + "\n"
@@ -1462,7 +1463,7 @@ public class CompraCad extends ModeloCadastro {
                             + " LPI.ID_PROCESSO_ITEM"
                             + " FROM OBTANIX_PROCESSO_ITEM LPI"
                             + " INNER JOIN OBTANIX_COTACAO LC INNER JOIN OBTANIX_MEMORIAL_RCMS LR"
-                            + " ON (LPI.ID_PROCESSO_ITEM=LC.ID_PROCESSO_ITEM) ON (LPI.ID_PROCESSO_ITEM=LR.ID_PROCESSO_ITEM)"
+                            + " ON (LR.ID_PROCESSO_ITEM=LC.ID_PROCESSO_ITEM) ON (LPI.ID_PROCESSO_ITEM=LR.ID_PROCESSO_ITEM)"
                             + " LEFT JOIN OBTANIX_PREGAO_NEGOCIACAO LPN"
                             + " ON LPN.ID_PROCESSO_ITEM = LPI.ID_PROCESSO_ITEM "
                             + " WHERE LPI.ID_PROCESSO=" + Util.quotarStr(id_processo)
@@ -1486,7 +1487,7 @@ public class CompraCad extends ModeloCadastro {
                             + " FROM OBTANIX_PROCESSO_ITEM LPI "
                             + "INNER JOIN OBTANIX_COTACAO LC "
                             + "INNER JOIN OBTANIX_MEMORIAL_RCMS LR"
-                            + " ON (LPI.ID_PROCESSO_ITEM=LC.ID_PROCESSO_ITEM) ON (LPI.ID_PROCESSO_ITEM=LR.ID_PROCESSO_ITEM)"
+                            + " ON (LR.ID_PROCESSO_ITEM=LC.ID_PROCESSO_ITEM) ON (LPI.ID_PROCESSO_ITEM=LR.ID_PROCESSO_ITEM)"
                             + " WHERE LPI.ID_PROCESSO=" + Util.quotarStr(id_processo)
                             + " AND LPI.ID_MODALIDADE=" + id_modalidade
                             + " AND LPI.ID_ORGAO=" + Util.quotarStr(Global.Orgao.id)

@@ -98,7 +98,7 @@ public class DlgCadFornecedor extends HotkeyDialog {
                 return;
             }
         }
-        if (txtCnpj.getText().length() == 0) {
+        if (Util.desmascarar(txtCnpj.getMask(), txtCnpj.getText()).trim().length() == 0) {
             Util.mensagemAlerta("Preencha o CPF/CNPJ");
             return;
         }

@@ -73,7 +73,7 @@ public class DlgCancelarFracassoItem extends HotkeyDialog {
         eddyModel.clearRows();
         for (ItemFracassado item : lista_itens_fracassados) {
             EddyTableModel.Row r = eddyModel.addRow();
-            r.setCellData(0, Util.mascarar("####/####", item.id_processo));
+            r.setCellData(0, Util.mascarar("####/####", item.id_processo.replace("'", "")));
             r.setCellData(1, item.item_atual.ordem);
             r.setCellData(2, item.item_atual.nome);
         }

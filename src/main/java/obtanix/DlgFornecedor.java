@@ -519,10 +519,10 @@ public class DlgFornecedor extends HotkeyDialog {
                     + "INNER JOIN FORNECEDOR_CNAE FC ON F.ID_FORNECEDOR = FC.ID_FORNECEDOR\n"
                     + "INNER JOIN CNAE C on C.ID_CNAE = FC.ID_CNAE \n"
                     + "WHERE (C.SUB_CLASSE = " + idCnae + " OR F.ATIVIDADE = (SELECT SUB_CLASSE_DESCRICAO FROM CNAE "
-                    + "\nWHERE C.SUB_CLASSE = " + idCnae + "))";
+                    + "\nWHERE SUB_CLASSE = " + idCnae + "))";
 
             and_atividade = "\n AND (C.SUB_CLASSE = " + idCnae + " OR F.ATIVIDADE = (SELECT SUB_CLASSE_DESCRICAO FROM CNAE "
-                    + "\nWHERE C.SUB_CLASSE = " + idCnae + "))";
+                    + "\nWHERE SUB_CLASSE = " + idCnae + "))";
 
             titulo = "RELAÇÃO DE FORNECEDORES POR CNAE/ATIVIDADE";
             System.out.println(sql);

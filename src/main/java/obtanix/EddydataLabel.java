@@ -85,7 +85,7 @@ public class EddydataLabel extends JLabel {
     public void setText(String text) {
         double size = super.getWidth() / getCharSize();
         super.setText(text);        
-        String aux_text[] = text.split(" ");
+        String aux_text[] = text.trim().split(" ");
         String text2 = "<html>" + aux_text[0] + " ";
         int aux_size = aux_text[0].length() + 1;
         for (int i = 1; i < aux_text.length; i++) {

@@ -1579,7 +1579,7 @@ public class EstimativaCad extends ModeloCadastro {
             }
             //salvamos e atualizamos o preço do orçamento
             int itensAfetados = acesso.executarUpdate(getTransacao(), sql);
-            refreshEstimatedValue(old_price, new_price, id_processo_item);
+            preencherValorEstimado();
 
             if (itensAfetados == 0) {
                 Util.mensagemErro("Nenhum item inserido.");

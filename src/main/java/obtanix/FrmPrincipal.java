@@ -2,6 +2,7 @@ package obtanix;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.Util;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -142,9 +143,16 @@ public class FrmPrincipal extends javax.swing.JFrame {
         item(mnuLicitacao, "Cotação", new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                CotacaoCad cad = new CotacaoCad(acesso, null);
-                cad.setCallback(fecharPainel());
-                exibirPainel(cad);
+                // a cotação é a do processo em foco
+                if (Global.processo == null) {
+                    selecionarProcesso();
+                }
+                if (Global.processo != null) {
+                    CotacaoCad cad = new CotacaoCad(acesso, new String[]{Util.quotarStr(Global.processo.getId_processo()),
+                        Global.processo.getId_modalidade() + "", Global.exercicio + "", Util.quotarStr(Global.Orgao.id)});
+                    cad.setCallback(fecharPainel());
+                    exibirPainel(cad);
+                }
             }
         });
         item(mnuFornecedor, "Certidões do fornecedor", new ActionListener() {
@@ -177,6 +185,15 @@ public class FrmPrincipal extends javax.swing.JFrame {
                 PregaoCad cad = new PregaoCad(acesso, null, false);
                 cad.setCallback(fecharPainel());
                 exibirPainel(cad);
+            }
+        });
+        item(mnuCompras, "Nova OF", new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                CompraCad cad = new CompraCad(acesso, null, fecharPainel());
+                if (cad.resultado) {
+                    exibirPainel(cad);
+                }
             }
         });
         item(mnuCompras, "Pesquisar OF", new ActionListener() {

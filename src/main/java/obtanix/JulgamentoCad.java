@@ -247,7 +247,7 @@ public class JulgamentoCad extends ModeloCadastro {
             super.preencherCampos(true);
             this.processo = new DlgBuscaProcesso.Processo();
             this.processo.setId_modalidade(Integer.parseInt(getValor()[1]));
-            this.processo.setId_processo(Util.quotarStr(getValor()[0]));
+            this.processo.setId_processo(getValor()[0]);
             this.processo.setIsPregaoReceita(this.transacao);
             this.exibirProcesso(this.processo);
         }

@@ -923,7 +923,7 @@ public class MapaPrecoCad extends ModeloCadastro{
     }//GEN-LAST:event_lbImportarPlanilhaMouseClicked
 
     private void txtFaseActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtFaseActionPerformed
-        if (txtFase.getSelectedIndex() != -1) {
+        if (txtFase.getSelectedIndex() != -1 && eddyModel != null) {
             this.fase = txtFase.getSelectedIndex() + 1;
             preencherTabela(0);
         }

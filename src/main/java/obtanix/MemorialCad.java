@@ -1310,7 +1310,7 @@ public class MemorialCad extends ModeloCadastro {
                     valores_originais = new String[ eddyModel.getRowCount() ];
                     for(int c = 0; c < eddyModel.getRowCount() ; c ++){
                         String formato_br = "";
-                        String formato_atual = eddyModel.getRow(c).getCell(7).getData().toString();
+                        String formato_atual = Util.extrairStr(eddyModel.getRow(c).getCell(7).getData());
                         boolean isFormatoBr = true; // Indica se o valor de referência já está no formato brasileiro
                         if (formato_atual.contains(",")) {
                             String[] split = formato_atual.split(",");
@@ -1326,7 +1326,7 @@ public class MemorialCad extends ModeloCadastro {
                     valores_originais = new String[ eddyModel.getRowCount() ];
                     for(int c = 0; c < eddyModel.getRowCount() ; c ++){
                         String formato_br = "";
-                        String formato_atual = eddyModel.getRow(c).getCell(5).getData().toString();
+                        String formato_atual = Util.extrairStr(eddyModel.getRow(c).getCell(5).getData());
                         boolean isFormatoBr = true; // Indica se o valor de referência já está no formato brasileiro
                         if (formato_atual.contains(",")) {
                             String[] split = formato_atual.split(",");
@@ -2231,7 +2231,7 @@ public class MemorialCad extends ModeloCadastro {
                         if (m == null) {
                             eddyModel.getCellAt(x, 1).setData(null);
                             eddyModel.getCellAt(x, 4).setData(null);
-                            if (eddyModel.getColumnCount() > 5) {
+                            if (eddyModel.getColumnCount() > 6) {
                                 eddyModel.getCellAt(x, 7).setData(null);
                             }
                             eddyModel.fireTableRowsUpdated(x, x);
@@ -2248,7 +2248,7 @@ public class MemorialCad extends ModeloCadastro {
                                 String sql = "select ci.vl_unitario from compra_item ci where ci.id_itemcompra=(select max(id_itemcompra)" + " from compra_item "
                                         + "where id_material=" + Util.quotarStr(m.getId_material()) + ")";
                                 ResultSet rs = MemorialCad.this.getTransacao().createStatement().executeQuery(sql);
-                                if (eddyModel.getColumnCount() > 5) {
+                                if (eddyModel.getColumnCount() > 6) {
                                     if (rs.next()) {
                                         eddyModel.getCellAt(x, 7).setData(Util.parseSqlToBrFloat(rs.getDouble(1)));
                                     }
@@ -3680,7 +3680,7 @@ public class MemorialCad extends ModeloCadastro {
     }
 
     private void lblReservarCotaMouseClicked(java.awt.event.MouseEvent evt) {
-        MemorialCota dlg = new MemorialCota(this.acesso, new String[]{this.processo.getId_processo(), 
+        MemorialCota dlg = new MemorialCota(this.acesso, new String[]{this.processo.getId_processo().replace("'", ""), 
                                                                        componente.Util.extrairStr(this.processo.getId_modalidade()), 
                                                                        Global.Orgao.id, 
                                                                        componente.Util.extrairStr(Global.exercicio)}

@@ -494,7 +494,7 @@ public class MemorialLoteCad extends ModeloCadastro {
                         sql = "SELECT COUNT(ID_LOTE_ITEM) \n"
                                 + "FROM OBTANIX_PROCESSO_LOTE \n"
                                 + "WHERE ID_PROCESSO_ITEM = " + id_processo_item + "\n"
-                                + "    AND ID_MATERIAL = " + Util.quotarStr(id_material);
+                                + "    AND ID_MATERIAL = " + id_material;
 
                         ResultSet qry = transacao.createStatement().executeQuery(sql);
                         qry.next();

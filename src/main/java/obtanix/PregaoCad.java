@@ -977,7 +977,7 @@ public class PregaoCad extends ModeloCadastro {
             }
         };
         id_processo = txtCodigo.getText();
-        String processoCotacao = chave[0];
+        String processoCotacao = chave[0].replace("'", "");
         ParecerPregoeiroCad pnl = new ParecerPregoeiroCad(this.acesso, chave, id_processo,
                 processoCotacao, new Integer(chave[1]));
         pnl.setCallback(callback);

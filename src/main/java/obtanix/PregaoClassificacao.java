@@ -516,7 +516,7 @@ public class PregaoClassificacao extends ModeloCadastro {
         super.preencherCampos(true);
         processo = new DlgBuscaProcesso.Processo();
         processo.setId_modalidade(Integer.parseInt(getValor()[1]));
-        processo.setId_processo(getValor()[0]);
+        processo.setId_processo(getValor()[0].replace("'", ""));
         processo.setIsPregaoReceita(transacao);
         verificarFornecedoresCotaReservada();
         exibirProcesso(processo);

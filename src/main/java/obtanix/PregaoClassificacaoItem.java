@@ -97,7 +97,7 @@ public class PregaoClassificacaoItem extends HotkeyDialog {
                 .append("order by lpi.ordem").toString();
         try {
             PreparedStatement ps = this.transacao.prepareStatement(sql);
-            ps.setString(1, this.id_processo);
+            ps.setString(1, this.id_processo.replace("'", ""));
             ResultSet qry = ps.executeQuery();
             while (qry.next()) {
                 this.naoClassificados.add(qry.getString(2));
@@ -129,8 +129,8 @@ public class PregaoClassificacaoItem extends HotkeyDialog {
 
         try {
             PreparedStatement ps = this.transacao.prepareStatement(sql);
-            ps.setString(1, this.id_processo);
-            ps.setString(2, this.id_processo);
+            ps.setString(1, this.id_processo.replace("'", ""));
+            ps.setString(2, this.id_processo.replace("'", ""));
             ResultSet qry = ps.executeQuery();
             while (qry.next()) {
                 this.jaClassificados.add(qry.getString(2));

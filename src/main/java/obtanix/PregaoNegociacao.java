@@ -389,7 +389,7 @@ public class PregaoNegociacao extends ModeloCadastro {
         super.preencherCampos(true);
         processo = new DlgBuscaProcesso.Processo();
         processo.setId_modalidade(Integer.parseInt(getValor()[1]));
-        processo.setId_processo(getValor()[0]);
+        processo.setId_processo(getValor()[0].replace("'", ""));
         processo.setIsPregaoReceita(transacao);
         processo.setTaxa(transacao);
     }

@@ -155,7 +155,7 @@ public class PregaoReaberturaCad extends ModeloCadastro {
     private void atualizaDesistencia()
     {
         Vector vetor_fornecedores = new Vector();
-        String sql = "select fornecedor.nome, fornecedor.id_fornecedor from obtanix_pregao_negociacao inner join fornecedor inner join obtanix_processo_item  on (fornecedor.id_fornecedor = obtanix_pregao_negociacao.id_fornecedor  and obtanix_pregao_negociacao.id_orgao = fornecedor.id_orgao) on obtanix_processo_item.id_processo_item = obtanix_pregao_negociacao.id_processo_item where obtanix_pregao_negociacao.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and id_exercicio="+Global.exercicio+" and id_modalidade="+processo.getId_modalidade()+" and id_processo="+processo.getId_processo()+" and pregao_status=2";
+        String sql = "select fornecedor.nome, fornecedor.id_fornecedor from obtanix_pregao_negociacao inner join fornecedor on (fornecedor.id_fornecedor = obtanix_pregao_negociacao.id_fornecedor  and obtanix_pregao_negociacao.id_orgao = fornecedor.id_orgao) inner join obtanix_processo_item on obtanix_processo_item.id_processo_item = obtanix_pregao_negociacao.id_processo_item where obtanix_pregao_negociacao.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and id_exercicio="+Global.exercicio+" and id_modalidade="+processo.getId_modalidade()+" and id_processo="+processo.getId_processo()+" and pregao_status=2";
         System.out.println(sql);
         try {
             ResultSet qry = transacao.createStatement().executeQuery(sql);

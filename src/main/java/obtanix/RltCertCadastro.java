@@ -553,7 +553,7 @@ public class RltCertCadastro extends HotkeyDialog {
             return;
         }
         String sql = "";
-        sql = "SELECT f.nome, f.ENDERECO, f.NUMERO, f.CIDADE, f.BAIRRO, f.ESTADO, f.CPF_CNPJ, f.ATIVIDADE,"
+        sql = "SELECT f.nome, f.ENDERECO, f.ID_FORNECEDOR, f.CIDADE, f.BAIRRO, f.ESTADO, f.CPF_CNPJ, f.ATIVIDADE,"
                 + " f.INS_MUNICIPAL, f.NUMERO, fd.CAPITAL_SOCIAL, fd.DT_VENCIMENTO, fd.DT_FGTS, fd.SITUACAO_CADASTRAL,"
                 + " fd.DT_DIV_ATIVA_UNIAO, fd.DT_ENTIDADE_PROFISSIONAL, fd.DT_INSS, fd.DT_ICMS, fd.DT_DIV_ATIVA_MUNIC,"
                 + " fd.DT_RECEITA_FEDERAL, f.ID_FORNECEDOR,"

@@ -83,7 +83,7 @@ public class RltCertidoesFornecedor extends HotkeyDialog {
             String s = sdf.format(gc.getTime());
 
             where = where + " AND (";
-            where = where + " (LF.DT_VENCIMENTO IS NOT NULL AND LF.DT_VENCIMENTO>'" + s + "')";
+            where = where + " (LF.DT_VENCIMENTO IS NOT NULL AND LF.DT_VENCIMENTO<'" + s + "')";
             where = where + " OR (LF.DT_INSS IS NOT NULL AND LF.DT_INSS<'" + s + "')";
             where = where + " OR (LF.DT_FGTS IS NOT NULL AND LF.DT_FGTS<'" + s + "')";
             where = where + " OR (LF.DT_ALVARA_SANITARIO IS NOT NULL AND LF.DT_ALVARA_SANITARIO<'" + s + "')";

@@ -668,11 +668,11 @@ public class RltEditalAdjudicacao extends HotkeyDialog {
 					}
 
 					if (rdFase1.isSelected() && !rdFase2.isSelected()) {
-						sql += " and fase = 1 ";
+						sql += " and lpi.fase = 1 ";
 					} else if (rdFase2.isSelected() && !rdFase1.isSelected()) {
-						sql += " and fase = 2 ";
+						sql += " and lpi.fase = 2 ";
 					} else if (rdFase1.isSelected() && rdFase1.isSelected()) {
-						sql += " and fase in (1, 2) ";
+						sql += " and lpi.fase in (1, 2) ";
 					}
 
 					aux = "lpn";
@@ -680,18 +680,18 @@ public class RltEditalAdjudicacao extends HotkeyDialog {
 					sql = "select f.nome, sum((lc.vl_unitario*lc.quantidade)), lpi.ordem from fornecedor f "
 							+ "inner join obtanix_cotacao lc "
 							+ " inner join obtanix_processo_item lpi "
-							+ " on (f.id_fornecedor=lc.id_fornecedor and f.id_orgao=lc.id_orgao) "
-							+ " on (lc.id_processo_item=lpi.id_processo_item) " + "where lc.id_processo="
+							+ " on (lc.id_processo_item=lpi.id_processo_item) "
+							+ " on (f.id_fornecedor=lc.id_fornecedor and f.id_orgao=lc.id_orgao) " + "where lc.id_processo="
 							+ Util.quotarStr(id_processo)
 							+ " and lc.id_modalidade=" + id_modalidade
 							+ " and lc.id_exercicio=" + Global.exercicio + " and lc.vencedor = 2";
 
 					if (rdFase1.isSelected() && !rdFase2.isSelected()) {
-						sql += " and fase = 1 ";
+						sql += " and lpi.fase = 1 ";
 					} else if (rdFase2.isSelected() && !rdFase1.isSelected()) {
-						sql += " and fase = 2 ";
+						sql += " and lpi.fase = 2 ";
 					} else if (rdFase1.isSelected() && rdFase1.isSelected()) {
-						sql += " and fase in (1, 2) ";
+						sql += " and lpi.fase in (1, 2) ";
 					}
 				}
 				for (int aux2 = 0; aux2 < vectorExcluded.size(); aux2++) {

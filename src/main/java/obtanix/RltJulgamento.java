@@ -604,8 +604,8 @@ public class RltJulgamento extends HotkeyDialog {
                         + ( rdModelo1.isSelected() || rdModelo3.isSelected() || rdModelo5.isSelected() || rdModelo10.isSelected() || rdModelo8.isSelected() ? ", lc.marca" : "")
                         + "\n, lpi.id_material, lc.fabricante"
                         + "\nfrom obtanix_cotacao lc "
-                        + "\ninner join obtanix_processo_item lpi inner join fornecedor f on "
-                        + "\nlc.id_processo_item = lpi.id_processo_item on "
+                        + "\ninner join obtanix_processo_item lpi on "
+                        + "\nlc.id_processo_item = lpi.id_processo_item inner join fornecedor f on "
                         + "\n(lc.id_fornecedor = f.id_fornecedor and lc.id_orgao = f.id_orgao)"
                         + "\nwhere lc.id_processo = " + Util.quotarStr(id_processo)
                         + "\nand lc.id_modalidade = " + id_modalidade 
@@ -741,8 +741,8 @@ public class RltJulgamento extends HotkeyDialog {
             sql = "select lpi.quantidade, lpi.descricao, f.nome, lc.id_fornecedor, lc.vl_unitario, lpi.ordem , lc.classificacao, "
                     + "lc.marca \n"
                     + "from obtanix_cotacao lc \n" 
-                    + "inner join obtanix_processo_item lpi inner join fornecedor f on \n" 
-                    + "lc.id_processo_item=lpi.id_processo_item on \n" 
+                    + "inner join obtanix_processo_item lpi on \n" 
+                    + "lc.id_processo_item=lpi.id_processo_item inner join fornecedor f on \n" 
                     + "(lc.id_fornecedor = f.id_fornecedor and lc.id_orgao=f.id_orgao)\n" 
                     + "where lc.id_processo=" + Util.quotarStr(id_processo) + "\n" 
                     + "and lc.id_modalidade=" + id_modalidade + "\n" 

@@ -387,8 +387,8 @@ public class RltPreJulgamento extends HotkeyDialog {
                 + "lc.vl_unitario, lpi.ordem  "
                 + "from obtanix_cotacao lc  "
                 + "inner join obtanix_processo_item lpi "
-                + "inner join fornecedor f on  lc.id_processo_item=lpi.id_processo_item "
-                + "on  (lc.id_fornecedor = f.id_fornecedor and lc.id_orgao=f.id_orgao) "
+                + "on  lc.id_processo_item=lpi.id_processo_item "
+                + "inner join fornecedor f on  (lc.id_fornecedor = f.id_fornecedor and lc.id_orgao=f.id_orgao) "
                 + "where lc.id_processo="+Util.quotarStr(id_processo)+" " +
                   "and lc.id_modalidade="+id_modalidade+" "+
                   "and lc.id_exercicio="+Global.exercicio+" "+

@@ -662,8 +662,8 @@ public class RltQuesitosCovid extends HotkeyDialog {
                     String sql_vencedores =
                     "select lpi.descricao, f.cpf_cnpj,lc.vl_unitario * lc.quantidade\n" +
                     "from obtanix_cotacao lc\n" +
-                    "inner join obtanix_processo_item lpi inner join fornecedor f on\n" +
-                    "lc.id_processo_item = lpi.id_processo_item on\n" +
+                    "inner join obtanix_processo_item lpi on\n" +
+                    "lc.id_processo_item = lpi.id_processo_item inner join fornecedor f on\n" +
                     "(lc.id_fornecedor = f.id_fornecedor and lc.id_orgao = f.id_orgao)\n" +
                     " where lc.ID_PROCESSO LIKE " + Util.quotarStr(rs_processo.getString(2)) + " and lc.id_modalidade="+rs_processo.getString(1)+" and lc.id_orgao="+Util.quotarStr(rs_processo.getString(4))+" and lc.id_exercicio="+rs_processo.getString(3)+" and lc.vencedor = 2";
                     

@@ -444,7 +444,7 @@ public class RptAtaSessaoPregao extends ModeloAbstratoRelatorio{
 
                 int j = 1;
                 //ORDENA PELOS VENCEDORES
-                sql2 = "select F.nome, LC.valor_unitario, ma.marca, null from obtanix_pregao_lance LC, fornecedor F \n"
+                sql2 = "select F.nome, LC.valor_unitario, ma.marca, null from obtanix_pregao_lance LC inner join fornecedor F on LC.ID_FORNECEDOR = F.ID_FORNECEDOR \n"
                         + "inner join obtanix_cotacao ma on LC.id_fornecedor = ma.id_fornecedor and f.id_fornecedor = ma.id_fornecedor and LC.id_processo_item = ma.id_processo_item\n"
                         + "where LC.ID_ORGAO = F.ID_ORGAO\n"
                         + "AND LC.ID_FORNECEDOR = F.ID_FORNECEDOR\n"

@@ -198,8 +198,8 @@ public class RptCertCadastro extends ModeloAbstratoRelatorio {
             parametros.put("dt_div_ativa_munic", dt_div_ativa_munic);
             parametros.put("dt_debitos_trabalhistas", dtDebitosTrabalhistas);
             parametros.put("dt_alvara_sanitario", dt_alvara_sanitario);
-            parametros.put("dt_negativa_estadual", dt_falencia);
-            parametros.put("dt_falencia_concordata", dt_estadual);
+            parametros.put("dt_negativa_estadual", dt_estadual);
+            parametros.put("dt_falencia_concordata", dt_falencia);
             parametros.put("obs", obs);
             parametros.put("estado", estado_prefeitura);
             parametros.put("setor", setor);

@@ -114,7 +114,7 @@ public class RptPreJulgamento extends ModeloAbstratoRelatorio{
 			while(qry.next()){	
 				
 				String loc_item = " select distinct lpi.quantidade, lpi.descricao, lpi.ordem   from obtanix_cotacao lc " +
-						" inner join obtanix_processo_item lpi inner join fornecedor f on  lc.id_processo_item=lpi.id_processo_item on  " +
+						" inner join obtanix_processo_item lpi on  lc.id_processo_item=lpi.id_processo_item inner join fornecedor f on  " +
 						"(lc.id_fornecedor = f.id_fornecedor and lc.id_orgao=f.id_orgao) where lc.vencedor = 2 and lc.id_processo_item="+qry.getInt(1);
 				
 				ResultSet qry_loc_item = transacao.createStatement().executeQuery(loc_item);
@@ -125,7 +125,7 @@ public class RptPreJulgamento extends ModeloAbstratoRelatorio{
 				
 				
 					String item = " select distinct lpi.quantidade, lpi.descricao, lpi.ordem   from obtanix_cotacao lc " +
-							" inner join obtanix_processo_item lpi inner join fornecedor f on  lc.id_processo_item=lpi.id_processo_item on  " +
+							" inner join obtanix_processo_item lpi on  lc.id_processo_item=lpi.id_processo_item inner join fornecedor f on  " +
 							"(lc.id_fornecedor = f.id_fornecedor and lc.id_orgao=f.id_orgao) where lc.id_processo_item="+qry.getInt(1);
 					
 					ResultSet qry_item = transacao.createStatement().executeQuery(item);
@@ -171,7 +171,7 @@ public class RptPreJulgamento extends ModeloAbstratoRelatorio{
 			
 			
 				String item = " select lpi.quantidade, lpi.descricao, f.nome, lc.id_fornecedor, lc.vl_unitario, lpi.ordem   from obtanix_cotacao lc " +
-				" inner join obtanix_processo_item lpi inner join fornecedor f on  lc.id_processo_item=lpi.id_processo_item on  " +
+				" inner join obtanix_processo_item lpi on  lc.id_processo_item=lpi.id_processo_item inner join fornecedor f on  " +
 				"(lc.id_fornecedor = f.id_fornecedor and lc.id_orgao=f.id_orgao) where lc.vencedor = 2 and lc.id_processo_item="+qry.getInt(1);
 				
 			ResultSet qry_item = transacao.createStatement().executeQuery(item);

@@ -231,8 +231,8 @@ public class RptProcesso1{
 
 
                         if(qry.getInt(6) == 7){
-                            String sql3 = "select distinct sum(lpi.quantidade*lc.vl_unitario),f.nome from obtanix_cotacao lc inner join obtanix_processo_item lpi inner join fornecedor f on "+
-                                    " lc.id_processo_item = lpi.id_processo_item on  (lc.id_fornecedor = f.id_fornecedor and lc.id_orgao = f.id_orgao) where lc.id_processo = "+Util.quotarStr(qry.getString(1))+" and LC.ID_MODALIDADE="+qry.getInt(6)+" and LC.ID_ORGAO="+Util.quotarStr(Global.Orgao.id)+" AND LC.ID_EXERCICIO="+Global.exercicio+" group by f.nome ";
+                            String sql3 = "select distinct sum(lpi.quantidade*lc.vl_unitario),f.nome from obtanix_cotacao lc inner join obtanix_processo_item lpi on "+
+                                    " lc.id_processo_item = lpi.id_processo_item inner join fornecedor f on  (lc.id_fornecedor = f.id_fornecedor and lc.id_orgao = f.id_orgao) where lc.id_processo = "+Util.quotarStr(qry.getString(1))+" and LC.ID_MODALIDADE="+qry.getInt(6)+" and LC.ID_ORGAO="+Util.quotarStr(Global.Orgao.id)+" AND LC.ID_EXERCICIO="+Global.exercicio+" group by f.nome ";
 
                             ResultSet qry3 = transacao.createStatement().executeQuery(sql3);
                             String vencedores = "";

@@ -14,11 +14,12 @@ import javax.swing.KeyStroke;
  * action returns the state the table goes to, which setStatusTabela records
  * (subclasses override it to enable their links). instalar binds the keys of the
  * table: Insert, F2 and Delete while browsing; Ctrl+S and Esc while a row is
- * inserted or altered.
+ * inserted or altered; then it sets the browsing state through setStatusTabela.
  */
 public abstract class ModeloTeclas {
 
     private StatusTabela statusTabela = StatusTabela.NAVEGACAO;
+    private boolean instalando;
 
     public abstract StatusTabela inserir();
 
@@ -31,7 +32,7 @@ public abstract class ModeloTeclas {
     public abstract StatusTabela remover();
 
     public StatusTabela getStatusTabela() {
-        return statusTabela;
+        return instalando ? null : statusTabela;
     }
 
     public void setStatusTabela(StatusTabela statusTabela) {
@@ -64,6 +65,13 @@ public abstract class ModeloTeclas {
         tecla(tabela, KeyEvent.VK_DELETE, 0, true);
         tecla(tabela, KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK, false);
         tecla(tabela, KeyEvent.VK_ESCAPE, 0, false);
+        // the form's links take the browsing state (Salvar, Cancelar off): the subclasses act only on a change of state
+        instalando = true;
+        try {
+            setStatusTabela(StatusTabela.NAVEGACAO);
+        } finally {
+            instalando = false;
+        }
     }
 
     private void tecla(final JTable tabela, final int tecla, int modificador, final boolean navegando) {

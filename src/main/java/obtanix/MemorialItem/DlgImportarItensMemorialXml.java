@@ -392,6 +392,7 @@ public class DlgImportarItensMemorialXml extends javax.swing.JFrame {
 	}
 
 	private void prepararXStream() {
+		xstream.allowTypes(new Class[] { Memoriais.class, MemorialItem.class });
 	}
 
 	/** Seleciona o arquivo xml e carrega seus itens */

@@ -30,7 +30,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
     private Object getCampoObtanix_processo(String campo) throws SQLException{
         String sql=
         "select "+campo+" from OBTANIX_PROCESSO P where P.ID_PROCESSO = "+
-        processo.getId_processo() +
+        Util.quotarStr(processo.getId_processo()) +
         " and P.ID_MODALIDADE = "+processo.getId_modalidade()+
         " and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
         " and P.ID_EXERCICIO = "+ Global.exercicio;
@@ -76,7 +76,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                                "select C.PRESIDENTE from OBTANIX_COMISSAO C\n"+
                                "inner join OBTANIX_PROCESSO P on P.ID_COMISSAO = C.ID_COMISSAO\n"+
                                "where P.ID_MODALIDADE = "+processo.getId_modalidade()+" and P.ID_PROCESSO = "+
-                               processo.getId_processo()+" and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
+                               Util.quotarStr(processo.getId_processo())+" and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
                                " and P.ID_EXERCICIO = "+Global.exercicio;
                     java.sql.ResultSet rs = transacao.createStatement().executeQuery(sql);
                     String saida;
@@ -93,7 +93,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                                "select C.MEMBRO_01 from OBTANIX_COMISSAO C\n"+
                                "inner join OBTANIX_PROCESSO P on P.ID_COMISSAO = C.ID_COMISSAO\n"+
                                "where P.ID_MODALIDADE = "+processo.getId_modalidade()+" and P.ID_PROCESSO = "+
-                               processo.getId_processo()+" and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
+                               Util.quotarStr(processo.getId_processo())+" and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
                                " and P.ID_EXERCICIO = "+Global.exercicio;
                     java.sql.ResultSet rs = transacao.createStatement().executeQuery(sql);
                     String saida;
@@ -110,7 +110,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                                "select C.MEMBRO_02 from OBTANIX_COMISSAO C\n"+
                                "inner join OBTANIX_PROCESSO P on P.ID_COMISSAO = C.ID_COMISSAO\n"+
                                "where P.ID_MODALIDADE = "+processo.getId_modalidade()+" and P.ID_PROCESSO = "+
-                               processo.getId_processo()+" and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
+                               Util.quotarStr(processo.getId_processo())+" and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
                                " and P.ID_EXERCICIO = "+Global.exercicio;
                     java.sql.ResultSet rs = transacao.createStatement().executeQuery(sql);
                     String saida;
@@ -128,7 +128,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                                "select C.MEMBRO_03 from OBTANIX_COMISSAO C\n"+
                                "inner join OBTANIX_PROCESSO P on P.ID_COMISSAO = C.ID_COMISSAO\n"+
                                "where P.ID_MODALIDADE = "+processo.getId_modalidade()+" and P.ID_PROCESSO = "+
-                               processo.getId_processo()+" and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
+                               Util.quotarStr(processo.getId_processo())+" and P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
                                " and P.ID_EXERCICIO = "+Global.exercicio;
                     java.sql.ResultSet rs = transacao.createStatement().executeQuery(sql);
                     String saida;
@@ -217,7 +217,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                     Object saida = Global.configuracao[5];
                     return saida!=null? saida.toString() : "";
                 }else if ( tag.equals("ficha") ) {
-                    String sql = "select lpf.id_ficha from obtanix_processo_ficha lpf where id_processo="+processo.getId_processo()
+                    String sql = "select lpf.id_ficha from obtanix_processo_ficha lpf where id_processo="+Util.quotarStr(processo.getId_processo())
                     +" and id_modalidade="+processo.getId_modalidade() +
                     " and id_exercicio="+Global.exercicio+" and id_orgao="+Util.quotarStr(Global.Orgao.id)+" order by 1 asc";
                     java.sql.ResultSet qry = transacao.createStatement().executeQuery(sql);
@@ -243,7 +243,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                             "and cfd.id_orgao="+Util.quotarStr(Global.Orgao.id)+" " +
                             "and cfd.id_ficha in "+
                             " (select lpf.id_ficha from obtanix_processo_ficha lpf" +
-                            " where id_processo="+processo.getId_processo()+"" +
+                            " where id_processo="+Util.quotarStr(processo.getId_processo())+"" +
                             " and id_modalidade="+processo.getId_modalidade()+"" +
                             " and id_exercicio="+Global.exercicio+" " +
                             "and id_orgao="+Util.quotarStr(Global.Orgao.id)+"order by 1 asc)";
@@ -267,7 +267,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                             "\n and fh.id_exercicio="+Global.exercicio +
                             "\n and fh.id_ficha in "+
                             " (select lpf.id_ficha from obtanix_processo_ficha lpf" +
-                            " where lpf.id_processo="+processo.getId_processo()+"" +
+                            " where lpf.id_processo="+Util.quotarStr(processo.getId_processo())+"" +
                             " and lpf.id_modalidade="+processo.getId_modalidade()+"" +
                             " and lpf.id_exercicio="+Global.exercicio+" " +
                             "and lpf.id_orgao="+Util.quotarStr(Global.Orgao.id)+"order by 1 asc)";
@@ -293,7 +293,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                             "\n and fh.id_exercicio="+Global.exercicio +
                             "\n and fh.id_ficha in "+
                             " (select lpf.id_ficha from obtanix_processo_ficha lpf" +
-                            " where lpf.id_processo="+processo.getId_processo()+"" +
+                            " where lpf.id_processo="+Util.quotarStr(processo.getId_processo())+"" +
                             " and lpf.id_modalidade="+processo.getId_modalidade()+"" +
                             " and lpf.id_exercicio="+Global.exercicio+" " +
                             "and lpf.id_orgao="+Util.quotarStr(Global.Orgao.id)+"order by 1 asc)";
@@ -336,7 +336,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                     return saida!=null?Util.parseSqlToBrTime(saida):"";
 
                 } else if(tag.equals("venc_nomes")){
-                    String sql = "select distinct(f.nome) from obtanix_cotacao lc inner join fornecedor f on lc.id_fornecedor=f.id_fornecedor and lc.id_orgao=f.id_orgao where lc.id_processo="+processo.getId_processo()+" and lc.id_modalidade="+processo.getId_modalidade()+" and lc.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and lc.id_exercicio="+Global.exercicio+" and lc.vencedor=2 order by 1";
+                    String sql = "select distinct(f.nome) from obtanix_cotacao lc inner join fornecedor f on lc.id_fornecedor=f.id_fornecedor and lc.id_orgao=f.id_orgao where lc.id_processo="+Util.quotarStr(processo.getId_processo())+" and lc.id_modalidade="+processo.getId_modalidade()+" and lc.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and lc.id_exercicio="+Global.exercicio+" and lc.vencedor=2 order by 1";
                     java.sql.ResultSet qry = transacao.createStatement().executeQuery(sql);
                     System.out.println(sql);
                     String return_value = "";
@@ -350,7 +350,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                     return (return_value.length() > 0)?return_value:null;
 
                 } else if(tag.equals("venc_valores")){
-                    String sql = "select f.nome, sum(lc.vl_unitario*lc.quantidade) from obtanix_cotacao lc inner join fornecedor f on lc.id_fornecedor=f.id_fornecedor and lc.id_orgao=f.id_orgao where lc.id_processo="+processo.getId_processo()+" and lc.id_modalidade="+processo.getId_modalidade()+" and lc.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and lc.id_exercicio="+Global.exercicio+" and lc.vencedor=2 group by f.nome order by 1";
+                    String sql = "select f.nome, sum(lc.vl_unitario*lc.quantidade) from obtanix_cotacao lc inner join fornecedor f on lc.id_fornecedor=f.id_fornecedor and lc.id_orgao=f.id_orgao where lc.id_processo="+Util.quotarStr(processo.getId_processo())+" and lc.id_modalidade="+processo.getId_modalidade()+" and lc.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and lc.id_exercicio="+Global.exercicio+" and lc.vencedor=2 group by f.nome order by 1";
                     java.sql.ResultSet qry = transacao.createStatement().executeQuery(sql);
                     System.out.println(sql);
                     String return_value = "";
@@ -391,7 +391,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                     return (return_value.length() > 0) ? return_value : null;
 
                 } else if(tag.equals("proponentes")){
-                    String sql = "select f.nome from obtanix_proponente lp  inner join fornecedor f on lp.id_fornecedor=f.id_fornecedor and lp.id_orgao=f.id_orgao where lp.id_processo="+processo.getId_processo()+" and lp.id_modalidade="+processo.getId_modalidade()+" and lp.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and lp.id_exercicio="+Global.exercicio;
+                    String sql = "select f.nome from obtanix_proponente lp  inner join fornecedor f on lp.id_fornecedor=f.id_fornecedor and lp.id_orgao=f.id_orgao where lp.id_processo="+Util.quotarStr(processo.getId_processo())+" and lp.id_modalidade="+processo.getId_modalidade()+" and lp.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and lp.id_exercicio="+Global.exercicio;
                     java.sql.ResultSet qry = transacao.createStatement().executeQuery(sql);
                     System.out.println(sql);
                     String return_value = "";
@@ -409,7 +409,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                     qry.close();
                     return (return_value.length() > 0)?return_value:null;
                 } else if(tag.equals("venc_valor_extenso")){
-                    String sql = "select f.nome, sum(lc.vl_unitario*lc.quantidade) from obtanix_cotacao lc inner join fornecedor f on lc.id_fornecedor=f.id_fornecedor and lc.id_orgao=f.id_orgao where lc.id_processo="+processo.getId_processo()+" and lc.id_modalidade="+processo.getId_modalidade()+" and lc.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and lc.id_exercicio="+Global.exercicio+" and lc.vencedor=2 group by f.nome order by 1";
+                    String sql = "select f.nome, sum(lc.vl_unitario*lc.quantidade) from obtanix_cotacao lc inner join fornecedor f on lc.id_fornecedor=f.id_fornecedor and lc.id_orgao=f.id_orgao where lc.id_processo="+Util.quotarStr(processo.getId_processo())+" and lc.id_modalidade="+processo.getId_modalidade()+" and lc.id_orgao="+Util.quotarStr(Global.Orgao.id)+" and lc.id_exercicio="+Global.exercicio+" and lc.vencedor=2 group by f.nome order by 1";
                     java.sql.ResultSet qry = transacao.createStatement().executeQuery(sql);
                     System.out.println(sql);
                     String return_value = "";
@@ -445,7 +445,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                     String sql = " select DESCRICAO, UNIDADE"+
                                  " from OBTANIX_PROCESSO_ITEM "+
                                  " where ID_MODALIDADE = "+processo.getId_modalidade()+
-                                 " and ID_PROCESSO = "+processo.getId_processo()+
+                                 " and ID_PROCESSO = "+Util.quotarStr(processo.getId_processo())+
                                  " and ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+
                                  " and ID_EXERCICIO = "+Global.exercicio;
                     java.sql.ResultSet qry = transacao.createStatement().executeQuery(sql);
@@ -453,7 +453,7 @@ public class SubstituidorTag extends GerarEditalParser.Substituidor{
                     String sql_qtde = " select COUNT(DESCRICAO)" +
                                       " from OBTANIX_PROCESSO_ITEM " +
                                       " where ID_MODALIDADE = " + processo.getId_modalidade() +
-                                      " and ID_PROCESSO = " + processo.getId_processo() +
+                                      " and ID_PROCESSO = " + Util.quotarStr(processo.getId_processo()) +
                                       " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) +
                                       " and ID_EXERCICIO = " + Global.exercicio;
                     java.sql.ResultSet qry_qtde = transacao.createStatement().executeQuery(sql_qtde);
