@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,13 +16,6 @@ import org.junit.Test;
 
 /** Ficha de despesa and setor: the lists and forms of the screen framework, opened from the main window's menu. */
 public class CadastrosTest extends TesteBase {
-
-    private static Object valor(String sql) throws Exception {
-        ResultSet rs = acesso().novaConexao().createStatement().executeQuery(sql);
-        Object v = rs.next() ? rs.getObject(1) : null;
-        rs.getStatement().getConnection().close();
-        return v;
-    }
 
     private static void campo(java.awt.Container tela, String coluna, String texto) throws Exception {
         JTextField campo = (JTextField) componente(tela, coluna);
@@ -43,13 +35,6 @@ public class CadastrosTest extends TesteBase {
             int linha = coluna(tabela, coluna).indexOf(valor);
             tabela.setRowSelectionInterval(linha, linha);
         });
-    }
-
-    private static void esperar(String sql, Object esperado) throws Exception {
-        for (int i = 0; i < 100 && !String.valueOf(esperado).equals(String.valueOf(valor(sql))); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(String.valueOf(esperado), String.valueOf(valor(sql)));
     }
 
     @Test

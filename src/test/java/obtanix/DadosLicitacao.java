@@ -2,7 +2,6 @@ package obtanix;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.sql.ResultSet;
 
 /**
@@ -80,13 +79,6 @@ final class DadosLicitacao {
         }
         TesteBase.acesso().getConexao().commit();
         return sb.toString();
-    }
-
-    /** A private field of a screen (its tables and links without text or name). */
-    static Object campo(Object tela, String nome) throws Exception {
-        Field f = tela.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return f.get(tela);
     }
 
     /** A mouse click on a component (a link label, a table) on the event thread. */

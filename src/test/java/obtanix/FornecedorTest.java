@@ -46,7 +46,7 @@ public class FornecedorTest extends TesteBase {
         Global.processo = p;
     }
 
-    static String valor(String sql) throws Exception {
+    public static String valor(String sql) throws Exception {
         try (ResultSet rs = acesso().getConexao().createStatement().executeQuery(sql)) {
             String v = rs.next() ? rs.getString(1) : null;
             acesso().getConexao().commit();

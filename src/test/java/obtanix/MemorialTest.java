@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.sql.ResultSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -23,30 +22,10 @@ import org.junit.Test;
  */
 public class MemorialTest extends TesteBase {
 
-    static Object valor(String sql) throws Exception {
-        ResultSet rs = acesso().novaConexao().createStatement().executeQuery(sql);
-        Object v = rs.next() ? rs.getObject(1) : null;
-        rs.getStatement().getConnection().close();
-        return v;
-    }
-
-    static void esperar(String sql, Object esperado) throws Exception {
-        for (int i = 0; i < 100 && !String.valueOf(esperado).equals(String.valueOf(valor(sql))); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(String.valueOf(esperado), String.valueOf(valor(sql)));
-    }
-
     /** The items of the process saved: "ORDEM material quantity" by order. */
     static String itens(String processo) throws Exception {
         return String.valueOf(valor("select list(ORDEM || ' ' || coalesce(ID_MATERIAL, '-') || ' ' || cast(QUANTIDADE as numeric(15, 3)), ';')"
                 + " from (select * from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '" + processo + "' order by ORDEM)"));
-    }
-
-    static Object campo(Object objeto, String nome) throws Exception {
-        java.lang.reflect.Field f = objeto.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return f.get(objeto);
     }
 
     @Before

@@ -419,7 +419,7 @@ public class PregaoTest extends TesteBase {
         return sb.toString();
     }
 
-    static String valor(String consulta) throws Exception {
+    public static String valor(String consulta) throws Exception {
         String v = linhas(consulta);
         return v.isEmpty() || v.equals("null\n") ? null : v.substring(0, v.length() - 1);
     }
@@ -511,17 +511,6 @@ public class PregaoTest extends TesteBase {
             sb.append('\n');
         }
         return sb.toString();
-    }
-
-    /** A field of a screen (the icon links, lists and labels that have no text or name to find them by). */
-    static Object campo(Object tela, String nome) {
-        try {
-            java.lang.reflect.Field f = tela.getClass().getDeclaredField(nome);
-            f.setAccessible(true);
-            return f.get(tela);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Clicks a component (a link label without text, a table) later on the event thread. */

@@ -1,6 +1,5 @@
 package obtanix;
 
-import static obtanix.FornecedorTest.campo;
 import static obtanix.FornecedorTest.digitar;
 import static obtanix.FornecedorTest.fornecedor;
 import static obtanix.FornecedorTest.processo;
@@ -138,7 +137,7 @@ public class ProponenteTest extends TesteBase {
         pregaoComVencedores();
         menu("Fornecedores", "Processos do fornecedor");
         PesquisarProcessoFornecedor painel = painel(PesquisarProcessoFornecedor.class);
-        digitar(campo(painel, 0), "VENCEDOR H6B CANETAS");
+        digitar(FornecedorTest.campo(painel, 0), "VENCEDOR H6B CANETAS");
         assertEquals("9606/2024|96062024|7 - PREGÃO|2024|OBJETO 96062024;", linhas((JTable) componente(painel, JTable.class)));
         assertEquals("CANETA AZUL|VENCEDOR;LAPIS PRETO|NÃO COTOU;", itensDoProcesso(painel));
     }

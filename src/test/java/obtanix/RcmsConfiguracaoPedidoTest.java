@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.sql.ResultSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -15,23 +14,6 @@ import org.junit.Test;
 
 /** The print of the RCMS list (Licitação > Imprimir RCMS), the configuration (Cadastros > Configuração) and the pedidos (Compras > Pedidos). */
 public class RcmsConfiguracaoPedidoTest extends TesteBase {
-
-    static Object valor(String sql) throws Exception {
-        ResultSet rs = acesso().novaConexao().createStatement().executeQuery(sql);
-        Object v = rs.next() ? rs.getObject(1) : null;
-        rs.getStatement().getConnection().close();
-        return v;
-    }
-
-    static Object campo(Object objeto, String nome) {
-        try {
-            java.lang.reflect.Field f = objeto.getClass().getDeclaredField(nome);
-            f.setAccessible(true);
-            return f.get(objeto);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     static void fechado(Component tela) throws InterruptedException {
         for (int i = 0; i < 100 && tela.isShowing(); i++) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Checkbox;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -82,12 +81,6 @@ public class RelatoriosContratosFornecedoresTest extends TesteBase {
         for (String p : partes) {
             assertTrue(p + " not in " + textos, textos.contains(p) || trocado.contains(p));
         }
-    }
-
-    static Object campo(Object dono, String nome) throws Exception {
-        Field f = dono.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return f.get(dono);
     }
 
     /** Fills the dialog's fields, named as in its code: texts, buttons and check boxes (true/false), combos (the item of that text). */

@@ -94,13 +94,6 @@ public class RelatoriosProcessoTest extends TesteBase {
         return janela(classe);
     }
 
-    /** A private field of a dialog (its radio buttons, check boxes and text fields). */
-    static <T> T campo(Object dono, String nome) throws Exception {
-        java.lang.reflect.Field f = dono.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(dono);
-    }
-
     /** Clicks F7 - Visualizar and returns the texts of the report the viewer shows. */
     static String visualizar(Window dlg) throws Exception {
         clicar(botao(dlg, "F7"));

@@ -111,6 +111,33 @@ public abstract class TesteBase {
         return propriedades;
     }
 
+    /** The first value of a query, read through a connection of its own (what the screens have committed). */
+    public static Object valor(String sql) throws Exception {
+        try (java.sql.Connection c = acesso().novaConexao(); java.sql.ResultSet rs = c.createStatement().executeQuery(sql)) {
+            return rs.next() ? rs.getObject(1) : null;
+        }
+    }
+
+    /** Waits until the first value of the query is the one expected (the screens save on the event thread), then asserts it. */
+    public static void esperar(String sql, Object esperado) throws Exception {
+        for (int i = 0; i < 100 && !String.valueOf(esperado).equals(String.valueOf(valor(sql))); i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertEquals(String.valueOf(esperado), String.valueOf(valor(sql)));
+    }
+
+    /** A private field of a screen (its tables, lists and links that have no text or name to find them by). */
+    @SuppressWarnings("unchecked")
+    public static <T> T campo(Object tela, String nome) {
+        try {
+            java.lang.reflect.Field f = tela.getClass().getDeclaredField(nome);
+            f.setAccessible(true);
+            return (T) f.get(tela);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Logs in through Main.exibirLogin with the test user, and returns the main window it opens. */
     public static FrmPrincipal entrar() throws Exception {
         if (Global.principal != null && Global.principal.isDisplayable()) {
