@@ -42,7 +42,7 @@ public class Atualizacoes2 {
         conexao.close();
     }
 
-    /** The statements of the script: comment lines dropped, split at ';'. */
+    /** The statements of the script: comment lines dropped, split at ';' (or the terminator of a SET TERM). */
     private static List<String> comandos() throws IOException {
         InputStream in = Atualizacoes2.class.getResourceAsStream("obtanix.sql");
         if (in == null) {
@@ -53,15 +53,20 @@ public class Atualizacoes2 {
             is.transferTo(bytes);
         }
         StringBuilder texto = new StringBuilder();
+        List<String> comandos = new ArrayList<>();
+        String terminador = ";";
         for (String linha : bytes.toString(StandardCharsets.UTF_8).split("\r?\n")) {
-            if (!linha.trim().startsWith("--")) {
+            if (linha.trim().toUpperCase().startsWith("SET TERM ")) {
+                // as in isql: the statements that follow end with the given terminator (a trigger's body holds ';')
+                terminador = linha.trim().split("\\s+")[2];
+            } else if (!linha.trim().startsWith("--")) {
                 texto.append(linha).append('\n');
             }
-        }
-        List<String> comandos = new ArrayList<>();
-        for (String c : texto.toString().split(";")) {
-            if (!c.trim().isEmpty()) {
-                comandos.add(c.trim());
+            for (int i = texto.indexOf(terminador); i >= 0; i = texto.indexOf(terminador)) {
+                if (!texto.substring(0, i).trim().isEmpty()) {
+                    comandos.add(texto.substring(0, i).trim());
+                }
+                texto.delete(0, i + terminador.length());
             }
         }
         return comandos;
