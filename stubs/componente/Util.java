@@ -144,8 +144,17 @@ public class Util {
         return BigDecimal.valueOf(parseBrStrToDouble(valor)).toPlainString();
     }
 
-    /** "dd/MM/yyyy" -> Date; null when not a date. */
+    /** "dd/MM/yyyy" -> Date; a text that is not a date throws (CompraCad.isDataValida catches it to warn). */
     public static Date parseBrStrToDate(String data) {
+        Date d = lerData(data);
+        if (d == null && data != null) {
+            throw new IllegalArgumentException("Data inválida: " + data);
+        }
+        return d;
+    }
+
+    /** "dd/MM/yyyy" -> Date; null when not a date. */
+    private static Date lerData(String data) {
         if (data == null) return null;
         SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
         f.setLenient(false);
@@ -158,7 +167,7 @@ public class Util {
 
     /** "dd/MM/yyyy" -> "yyyy-MM-dd"; null when not a date. */
     public static String brToJavaDate(String data) {
-        Date d = parseBrStrToDate(data);
+        Date d = lerData(data);
         return d == null ? null : parseDateToXML(d);
     }
 
@@ -168,7 +177,7 @@ public class Util {
     }
 
     public static boolean isDate(String data) {
-        return data != null && data.trim().matches("\\d{2}/\\d{2}/\\d{4}") && parseBrStrToDate(data) != null;
+        return data != null && data.trim().matches("\\d{2}/\\d{2}/\\d{4}") && lerData(data) != null;
     }
 
     public static boolean isInteger(String valor) {
@@ -237,7 +246,7 @@ public class Util {
     /** Date of a Date or a "dd/MM/yyyy" text; null otherwise. */
     public static Date extrairDate(Object valor) {
         if (valor instanceof Date) return (Date) valor;
-        return valor == null ? null : parseBrStrToDate(valor.toString());
+        return valor == null ? null : lerData(valor.toString());
     }
 
     // ---------------------------------------------------------------- formats

@@ -570,7 +570,7 @@ public class DlgRcmsImprimir extends HotkeyDialog {
 
     private void ok(Boolean visualizar) {
 
-        String where = "WHERE R.ID_RCMS >= 0  AND R.ID_EXERCICIO = " + this.id_exercicio + '\n';
+        String where = "WHERE R.ID_RCMS >= 0  AND R.ID_EXERCICIO = " + this.id_exercicio + " AND R.ID_ORGAO = " + Util.quotarStr(this.id_orgao) + '\n';
 
         if (!admin) {
             where += "AND R.ID_UNIDADE = " + Util.quotarStr(this.id_unidade) + '\n';

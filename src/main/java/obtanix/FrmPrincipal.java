@@ -2,7 +2,10 @@ package obtanix;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.EddyDataSource;
 import componente.Util;
+
+import comum.Funcao;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -49,6 +52,16 @@ public class FrmPrincipal extends javax.swing.JFrame {
         }
         pnlCentro.revalidate();
         pnlCentro.repaint();
+    }
+
+    /** Chave {ID_FORNECEDOR, ID_ORGAO} dos dados do fornecedor (OBTANIX_DADOS_FORNECEDOR), ou null quando ainda não há (inclusão). */
+    private String[] chaveDadosFornecedor(String id_fornecedor) {
+        EddyDataSource.Query qry = acesso.newQuery("select count(*) from OBTANIX_DADOS_FORNECEDOR where ID_FORNECEDOR = " + id_fornecedor
+                + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id));
+        qry.next();
+        boolean existe = qry.getInt(1) > 0;
+        qry.close();
+        return existe ? new String[]{id_fornecedor, Util.quotarStr(Global.Orgao.id)} : null;
     }
 
     private JMenuItem item(JMenu menu, String texto, ActionListener acao) {
@@ -158,25 +171,34 @@ public class FrmPrincipal extends javax.swing.JFrame {
         item(mnuFornecedor, "Certidões do fornecedor", new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                CertidoesFornecedor cad = new CertidoesFornecedor(acesso, null);
-                cad.setCallback(fecharPainel());
-                exibirPainel(cad);
+                String[] fornecedor = Funcao.buscarFornecedor(acesso, Global.Orgao.id, "", "Busca de fornecedores", false);
+                if (fornecedor != null) {
+                    CertidoesFornecedor cad = new CertidoesFornecedor(acesso, chaveDadosFornecedor(fornecedor[0]));
+                    cad.setCallback(fecharPainel());
+                    exibirPainel(cad);
+                }
             }
         });
         item(mnuFornecedor, "Dados do fornecedor", new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                DadosFornecedor2 cad = new DadosFornecedor2(acesso, null);
-                cad.setCallback(fecharPainel());
-                exibirPainel(cad);
+                String[] fornecedor = Funcao.buscarFornecedor(acesso, Global.Orgao.id, "", "Busca de fornecedores", false);
+                if (fornecedor != null) {
+                    DadosFornecedor2 cad = new DadosFornecedor2(acesso, chaveDadosFornecedor(fornecedor[0]));
+                    cad.setCallback(fecharPainel());
+                    exibirPainel(cad);
+                }
             }
         });
         item(mnuFornecedor, "Dados do fornecedor para licitações", new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                DadosFornecedorCad cad = new DadosFornecedorCad(acesso, null);
-                cad.setCallback(fecharPainel());
-                exibirPainel(cad);
+                String[] fornecedor = Funcao.buscarFornecedor(acesso, Global.Orgao.id, "", "Busca de fornecedores", false);
+                if (fornecedor != null) {
+                    DadosFornecedorCad cad = new DadosFornecedorCad(acesso, chaveDadosFornecedor(fornecedor[0]));
+                    cad.setCallback(fecharPainel());
+                    exibirPainel(cad);
+                }
             }
         });
         item(mnuPregao, "Sessão de pregão", new ActionListener() {

@@ -770,10 +770,10 @@ public class PregaoLances extends ModeloCadastro {
 
 			ResultSet rs = transacao.createStatement().executeQuery(sql);
 			if (rs.next()) {
-				rs.getInt("CLASSIFICACAO");
+				int classificacao = rs.getInt("CLASSIFICACAO");
 				int vencedor = rs.getInt("VENCEDOR");
 				lista_itens_fracassados.add(
-						new ItemFracassado(id_processo, id_modalidade, id_orgao, Global.exercicio, 5000, vencedor, item_atual));
+						new ItemFracassado(id_processo, id_modalidade, id_orgao, Global.exercicio, classificacao, vencedor, item_atual));
 
 				btnCancelarFracassoItem.setVisible(true);
 

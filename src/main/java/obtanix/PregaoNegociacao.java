@@ -336,7 +336,7 @@ public class PregaoNegociacao extends ModeloCadastro {
             String classificacao;
 
             while (rs.next()) {
-               if(rs.getInt("CLASSIFICACAO")==1){
+               if(rs.getInt("ID_FORNECEDOR")==fornecedor_atual.id_fornecedor){
                   classificacao = "update obtanix_cotacao set vencedor = 2 where id_processo = ? and id_modalidade = "+processo.getId_modalidade()+" and id_processo_item = "+item_atual.id_item+" "+
                                   "and id_orgao = "+Util.quotarStr(Global.Orgao.id)+" and id_exercicio = "+Global.exercicio+" and id_fornecedor = "+rs.getInt("ID_FORNECEDOR");
                   executarComProcesso(classificacao);

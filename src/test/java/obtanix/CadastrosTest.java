@@ -90,11 +90,29 @@ public class CadastrosTest extends TesteBase {
 
     @Test
     public void setorInseridoAlteradoEListadoPorFiltroEOrdem() throws Exception {
-        sql("delete from OBTANIX_SETOR where ID_SETOR in ('9041', '9042', '9043')",
-                "insert into OBTANIX_SETOR (ID_SETOR, NOME) values ('9042', 'ALMOXARIFADO 41')",
-                "insert into OBTANIX_SETOR (ID_SETOR, NOME) values ('9043', 'COMPRAS 41')");
+        // the form offers max(ID_SETOR) + 1: past ten only on a numeric column, which also lists 1..12 in order
+        sql("delete from OBTANIX_SETOR");
         menu("Cadastros", "Setor");
         SetorPri lista = painel(SetorPri.class);
+        List<String> codigos = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            clicarLink(lista, "Incluir");
+            SetorPriCad novo = painel(SetorPriCad.class);
+            codigos.add(((JTextField) componente(novo, "ID_SETOR")).getText());
+            campo(novo, "NOME", "SETOR " + i);
+            clicar(botao(novo, "Salvar & Fechar"));
+            esperar("select count(*) from OBTANIX_SETOR", i);
+        }
+        List<String> esperados = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            esperados.add(String.valueOf(i));
+        }
+        assertEquals(esperados, codigos);
+        painel(SetorPri.class);
+        assertEquals(esperados, coluna((JTable) componente(lista, JTable.class), 0));
+
+        sql("insert into OBTANIX_SETOR (ID_SETOR, NOME) values ('9042', 'ALMOXARIFADO 41')",
+                "insert into OBTANIX_SETOR (ID_SETOR, NOME) values ('9043', 'COMPRAS 41')");
         clicarLink(lista, "Incluir");
         SetorPriCad cad = painel(SetorPriCad.class);
         campo(cad, "ID_SETOR", "9041");

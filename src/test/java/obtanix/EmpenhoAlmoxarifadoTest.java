@@ -54,7 +54,8 @@ public class EmpenhoAlmoxarifadoTest extends TesteBase {
 
     @Test
     public void empenhoComAnulacaoSubempenhoLiquidacaoEPagamento() throws Exception {
-        sql("update CONTABIL_PARAMETRO set VINCULAR_ATA_REGISTRO = 'N', CONTRATANTE_FIXO = 'N' where ID_ORGAO = '" + ORGAO + "' and ID_EXERCICIO = " + EXERCICIO,
+        // VINCULAR_ATA_REGISTRO left as the row was inserted (TesteBase): "Dados do empenho" compares it with "S"
+        sql("update CONTABIL_PARAMETRO set CONTRATANTE_FIXO = 'N' where ID_ORGAO = '" + ORGAO + "' and ID_EXERCICIO = " + EXERCICIO,
                 "update or insert into FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) values (9904, '" + ORGAO + "', 'CREDOR H9') matching (ID_FORNECEDOR, ID_ORGAO)",
                 "update or insert into CONTABIL_DESPESA (ID_REGDESPESA, ID_EXERCICIO, ID_DESPESA, NOME, NIVEL, ATIVO) values (9941, " + EXERCICIO + ", '33903000', 'MATERIAL DE CONSUMO', 5, 'S') matching (ID_REGDESPESA)",
                 "update or insert into CONTABIL_DESPESA (ID_REGDESPESA, ID_EXERCICIO, ID_DESPESA, ID_PARENTE, NOME, NIVEL, ATIVO) values (9942, " + EXERCICIO + ", '33903016000000', 9941, 'MATERIAL DE EXPEDIENTE', 6, 'S') matching (ID_REGDESPESA)",

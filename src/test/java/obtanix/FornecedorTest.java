@@ -167,29 +167,34 @@ public class FornecedorTest extends TesteBase {
         fornecedor(96003, "FORNECEDOR H6B DADOS", "MIC");
         fornecedor(96006, "FORNECEDOR H6B OUTROS DADOS", "OUT");
         sql("delete from OBTANIX_DADOS_FORNECEDOR where ID_FORNECEDOR in (96003, 96006)", "delete from OBTANIX_HISTORICO_CERTIDAO where ID_FORNECEDOR = 96003");
+        // the menu asks for the supplier first: one with no data yet opens the form to insert them
         menu("Fornecedores", "Dados do fornecedor para licitações");
+        RelatoriosContratosFornecedoresTest.escolherFornecedor("FORNECEDOR H6B DADOS");
         DadosFornecedorCad cad = painel(DadosFornecedorCad.class);
         digitar((JTextComponent) componente(cad, ""), "H6B DADOS");
         preencher(cad, "DT_VENCIMENTO", "31/12/2024", "DT_FGTS", "30/06/2024", "SITUACAO_CADASTRAL", "REGULAR");
         clicar(botao(cad, "Salvar & Fechar"));
         menu("Fornecedores", "Dados do fornecedor");
+        RelatoriosContratosFornecedoresTest.escolherFornecedor("FORNECEDOR H6B OUTROS DADOS");
         DadosFornecedor2 dados = painel(DadosFornecedor2.class);
         digitar((JTextComponent) componente(dados, ""), "H6B OUTROS DADOS");
         preencher(dados, "DT_VENCIMENTO", "30/09/2024");
         clicar(botao(dados, "Salvar Nova"));
         assertEquals("2024-12-31|2024-06-30|REGULAR", valor("select DT_VENCIMENTO || '|' || DT_FGTS || '|' || SITUACAO_CADASTRAL from OBTANIX_DADOS_FORNECEDOR where ID_FORNECEDOR = 96003"));
         assertEquals("2024-09-30", valor("select DT_VENCIMENTO from OBTANIX_DADOS_FORNECEDOR where ID_FORNECEDOR = 96006"));
-        // a new certificate (the form opened on the supplier's data): the one replaced goes to the history
-        final componente.Acesso acesso = acesso();
-        final String[] chave = {"96003", "'" + ORGAO + "'"};
-        naTela(() -> Global.principal.exibirPainel(new DadosFornecedor2(acesso, chave)));
+        // a new certificate (the menu opens the form on the supplier's data): the one replaced goes to the history
+        menu("Fornecedores", "Dados do fornecedor");
+        RelatoriosContratosFornecedoresTest.escolherFornecedor("FORNECEDOR H6B DADOS");
         dados = painel(DadosFornecedor2.class);
         assertEquals("FORNECEDOR H6B DADOS", ((JTextComponent) componente(dados, "")).getText());
         preencher(dados, "DT_VENCIMENTO", "31/12/2025");
         clicar(botao(dados, "Salvar Nova"));
         assertEquals("2025-12-31|2024-06-30", valor("select DT_VENCIMENTO || '|' || DT_FGTS from OBTANIX_DADOS_FORNECEDOR where ID_FORNECEDOR = 96003"));
-        naTela(() -> Global.principal.exibirPainel(new DadosFornecedor2(acesso, chave)));
-        JTable historico = (JTable) componente(painel(DadosFornecedor2.class), JTable.class);
+        menu("Fornecedores", "Dados do fornecedor");
+        RelatoriosContratosFornecedoresTest.escolherFornecedor("FORNECEDOR H6B DADOS");
+        dados = painel(DadosFornecedor2.class);
+        assertEquals("31/12/2025", ((JTextComponent) componente(dados, "DT_VENCIMENTO")).getText());
+        JTable historico = (JTable) componente(dados, JTable.class);
         assertEquals(1, historico.getRowCount());
         assertEquals("31/12/2024|30/06/2024|REGULAR", historico.getValueAt(0, 1) + "|" + historico.getValueAt(0, 2) + "|" + historico.getValueAt(0, 16));
     }
@@ -198,8 +203,10 @@ public class FornecedorTest extends TesteBase {
     public void certidoesDoFornecedorEntradasEAlteradas() throws Exception {
         entrar();
         fornecedor(96004, "FORNECEDOR H6B CERTIDOES", "OUT");
+        fornecedor(96006, "FORNECEDOR H6B OUTROS DADOS", "OUT");
         sql("delete from OBTANIX_DADOS_FORNECEDOR where ID_FORNECEDOR = 96004");
         menu("Fornecedores", "Certidões do fornecedor");
+        RelatoriosContratosFornecedoresTest.escolherFornecedor("FORNECEDOR H6B CERTIDOES");
         CertidoesFornecedor cad = painel(CertidoesFornecedor.class);
         digitar((JTextComponent) componente(cad, ""), "H6B CERTIDOES");
         preencher(cad, "DT_VENCIMENTO", "31/12/2024", "DT_INSS", "15/07/2024", "DT_CERTIDAO_FALENCIA", "01/02/2025", "CAPITAL_SOCIAL", "150.000,00");
@@ -210,9 +217,9 @@ public class FornecedorTest extends TesteBase {
         digitar((JTextComponent) componente(cad, ""), "H6B CERTIDOES");
         clicar(botao(cad, "Salvar/"));
         assertEquals("Dados para esse fornecedor já foram cadastrados!", mensagem());
-        // altered: the form opened on the supplier's certificates
-        final componente.Acesso acesso = acesso();
-        naTela(() -> Global.principal.exibirPainel(new CertidoesFornecedor(acesso, new String[]{"96004", "'" + ORGAO + "'"})));
+        // altered: the menu opens the form on the supplier's certificates
+        menu("Fornecedores", "Certidões do fornecedor");
+        RelatoriosContratosFornecedoresTest.escolherFornecedor("FORNECEDOR H6B CERTIDOES");
         cad = painel(CertidoesFornecedor.class);
         assertEquals("15/07/2024", ((JTextComponent) componente(cad, "DT_INSS")).getText());
         preencher(cad, "DT_INSS", "15/01/2025");
@@ -225,12 +232,13 @@ public class FornecedorTest extends TesteBase {
     public void renovacaoDeCertidaoGuardaAsVencidasNoHistorico() throws Exception {
         entrar();
         fornecedor(96005, "FORNECEDOR H6B RENOVA", "EPP");
+        fornecedor(96006, "FORNECEDOR H6B OUTROS DADOS", "OUT");
         sql("delete from OBTANIX_HISTORICO_CERTIDAO where ID_FORNECEDOR = 96005",
                 "update or insert into OBTANIX_DADOS_FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, DT_VENCIMENTO, DT_INSS) values (96005, '" + ORGAO
                 + "', '2023-12-31', '2023-06-30') matching (ID_FORNECEDOR, ID_ORGAO)");
-        final componente.Acesso acesso = acesso();
         for (final String vencimento : new String[]{"31/12/2024", "31/12/2025"}) {
-            naTela(() -> Global.principal.exibirPainel(new DadosFornecedor2(acesso, new String[]{"96005", "'" + ORGAO + "'"})));
+            menu("Fornecedores", "Dados do fornecedor");
+            RelatoriosContratosFornecedoresTest.escolherFornecedor("FORNECEDOR H6B RENOVA");
             DadosFornecedor2 dados = painel(DadosFornecedor2.class);
             preencher(dados, "DT_VENCIMENTO", vencimento);
             clicar(botao(dados, "Salvar Nova"));

@@ -95,6 +95,12 @@ public class OrdemFornecimentoTest extends TesteBase {
         JTable itens = (JTable) componente(cad, JTable.class);
         assertEquals("990501 10 990.5001 UN CANETA AZUL 2,5000 25,0000", EmpenhoAlmoxarifadoTest.linha(itens, 0));
         assertEquals("990502 4 990.5002 CX PAPEL A4 30,0000 120,0000", EmpenhoAlmoxarifadoTest.linha(itens, 1));
+        EddyFormattedTextField data = (EddyFormattedTextField) componente(cad, "DATA");
+        String dia = data.getText();
+        naTela(() -> data.setText("31/02/2024"));
+        clicar(botao(cad, "Salvar"));
+        assertEquals("Data digitada inválida!", mensagem());
+        naTela(() -> data.setText(dia));
         clicar(botao(cad, "Salvar"));
         assertEquals("Dotação da ficha insuficiente para OF!", mensagem());
 

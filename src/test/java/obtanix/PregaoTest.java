@@ -28,7 +28,7 @@ import org.junit.Test;
 
 /**
  * The pregão session as the main window opens it (Pregão > Sessão de pregão, Pregão > Reabertura de pregão), on processes
- * 0081/2024 to 0090/2024 (modality 7) with two items and the suppliers 8101 AURORA, 8102 BRISA (the small company), 8103 CEDRO
+ * 0081/2024 to 0092/2024 (modality 7) with two items and the suppliers 8101 AURORA, 8102 BRISA (the small company), 8103 CEDRO
  * and 8104 DUNA, whose proponents and written proposals the tests insert once the session has picked the process.
  */
 public class PregaoTest extends TesteBase {
@@ -105,7 +105,7 @@ public class PregaoTest extends TesteBase {
         assertEquals("QUEDA DE ENERGIA", valor("SELECT JUSTIFICATIVA FROM OBTANIX_JUSTIFICATIVA WHERE ID_PROCESSO = " + id));
         assertEquals("8103 4.95 1\n", linhas("SELECT ID_FORNECEDOR, VALOR_UNITARIO, STATUS FROM OBTANIX_PREGAO_LANCE WHERE ID_PROCESSO_ITEM = 8202"));
         assertEquals("AMOSTRA EM ANALISE", valor("SELECT OBSERVACAO FROM OBTANIX_PROCESSO_ITEM WHERE ID_PROCESSO_ITEM = 8202"));
-        assertEquals("5000 N", valor("SELECT CLASSIFICACAO || ' ' || ESTORNADO FROM OBTANIX_COTACAO_FRACASSADO WHERE ID_PROCESSO_ITEM = 8202"));
+        assertEquals("1 N", valor("SELECT CLASSIFICACAO || ' ' || ESTORNADO FROM OBTANIX_COTACAO_FRACASSADO WHERE ID_PROCESSO_ITEM = 8202"));
         clicarLink(cad, "Estornar Itens Fracassados");
         Window estorno = janela(DlgCancelarFracassoItem.class);
         assertEquals("0082/2024 | 2 | LAPIS PRETO\n", tabela(estorno));
@@ -344,6 +344,74 @@ public class PregaoTest extends TesteBase {
         assertEquals("0", valor("SELECT COUNT(*) FROM OBTANIX_PREGAO_LANCE WHERE ID_PROCESSO_ITEM = 8501"));
         assertEquals(2, ((JTable) componente(lances, JTable.class)).getRowCount());
         assertEquals("CEDRO DISTRIBUIDORA SA", texto(lances, "lbFornecedor"));
+    }
+
+    @Test
+    public void vencedorEOFornecedorComQueOItemFoiEncerrado() throws Exception {
+        String id = processo(91);
+        PregaoCad cad = abrirSessao("0091/2024");
+        credenciar(id, 91, new double[][]{{10.00, 10.30, 10.50}});
+        classificar(cad);
+        clicarLink(cad, "Lances");
+        Window lances = janela(PregaoLances.class);
+        lancar(lances, 9.90);
+        lancar(lances, 9.80);
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        // AURORA, first on paper, declined: BRISA wins the bids and the item is closed with her
+        clicar(botao(janela(PregaoClassificacaoFinal.class), "Prosseguir"));
+        Window negociacao = janela(PregaoNegociacao.class);
+        assertEquals("BRISA PAPELARIA ME", texto(negociacao, "lbFornecedor"));
+        clicarLink(negociacao, "Encerrar Item");
+        clicar(botao(janela(PregaoEncerrarItem.class), "CONFIRMAR"));
+        responder(null);
+        assertEquals("8102 9.8 3\n", linhas("SELECT ID_FORNECEDOR, VALOR_UNITARIO, STATUS FROM OBTANIX_PREGAO_NEGOCIACAO WHERE ID_PROCESSO_ITEM = 9101"));
+        assertEquals("8101 6\n8102 2\n8103 6\n", linhas("SELECT ID_FORNECEDOR, VENCEDOR FROM OBTANIX_COTACAO WHERE ID_PROCESSO_ITEM = 9101 ORDER BY 1"));
+    }
+
+    @Test
+    public void itemFracassadoEstornadoNosLancesEJulgadoNoFinal() throws Exception {
+        String id = processo(92);
+        PregaoCad cad = abrirSessao("0092/2024");
+        credenciar(id, 92, new double[][]{{10.00, 10.30, 10.50}, {5.00, 5.10, 5.20}});
+        classificar(cad);
+        clicarLink(cad, "Lances");
+        Window lances = janela(PregaoLances.class);
+        clicarLink(lances, "Fracassar");
+        responder(JOptionPane.YES_OPTION);
+        clicar(botao(lances, "Estornar Itens Fracassados"));
+        Window estorno = janela(DlgCancelarFracassoItem.class);
+        selecionar(estorno, 0);
+        clicar(botao(estorno, "F6"));
+        assertEquals("Registro estornado com sucesso!\nOs Itens restaurados serão julgados no final", responder(null));
+        assertEquals("2 - LAPIS PRETO", texto(lances, "lbItem"));
+        lancar(lances, 4.00);
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        clicar(botao(janela(PregaoClassificacaoFinal.class), "Negociar após"));
+        // the restored item is judged at the end, its classified suppliers bid again
+        assertEquals("1 - CANETA AZUL", texto(lances, "lbItem"));
+        assertEquals(3, ((JTable) componente(lances, JTable.class)).getRowCount());
+        String primeiro = texto(lances, "lbFornecedor");
+        lancar(lances, 9.00);
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        clicar(botao(janela(PregaoClassificacaoFinal.class), "Prosseguir"));
+        Window negociacao = janela(PregaoNegociacao.class);
+        assertEquals(primeiro, texto(negociacao, "lbFornecedor"));
+        clicarLink(negociacao, "Encerrar Item");
+        clicar(botao(janela(PregaoEncerrarItem.class), "CONFIRMAR"));
+        responder(null);
+        assertEquals("9.0 3 2\n", linhas("SELECT N.VALOR_UNITARIO, N.STATUS, I.PREGAO_STATUS FROM OBTANIX_PREGAO_NEGOCIACAO N"
+                + " INNER JOIN OBTANIX_PROCESSO_ITEM I ON I.ID_PROCESSO_ITEM = N.ID_PROCESSO_ITEM WHERE N.ID_PROCESSO_ITEM = 9201"));
+        assertEquals(primeiro, valor("SELECT F.NOME FROM OBTANIX_COTACAO C INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = C.ID_FORNECEDOR"
+                + " AND F.ID_ORGAO = C.ID_ORGAO WHERE C.ID_PROCESSO_ITEM = 9201 AND C.VENCEDOR = 2"));
     }
 
     // ------------------------------------------------------------------ data

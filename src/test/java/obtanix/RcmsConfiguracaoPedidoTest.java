@@ -1,6 +1,7 @@
 package obtanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -27,7 +28,9 @@ public class RcmsConfiguracaoPedidoTest extends TesteBase {
                 "update or insert into RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO, DATA, REQUERENTE, ID_DESTINO, ID_FICHA, ID_MODALIDADE, ID_OBTANIX, LOTE, EXCLUIDA)"
                 + " values (9511, " + EXERCICIO + ", '" + ORGAO + "', '2024-05-02', 'SECRETARIA H5B', 9501, 12, 1, '95112024', 3, 'N') matching (ID_RCMS, ID_EXERCICIO, ID_ORGAO)",
                 "update or insert into RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO, DATA, REQUERENTE, ID_DESTINO, EXCLUIDA)"
-                + " values (9512, " + EXERCICIO + ", '" + ORGAO + "', '2024-05-03', 'EXCLUIDA H5B', 9501, 'S') matching (ID_RCMS, ID_EXERCICIO, ID_ORGAO)");
+                + " values (9512, " + EXERCICIO + ", '" + ORGAO + "', '2024-05-03', 'EXCLUIDA H5B', 9501, 'S') matching (ID_RCMS, ID_EXERCICIO, ID_ORGAO)",
+                "update or insert into RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO, DATA, REQUERENTE, ID_DESTINO, EXCLUIDA)"
+                + " values (9512, " + EXERCICIO + ", '040000', '2024-05-03', 'OUTRO ORGAO H5B', 9501, 'N') matching (ID_RCMS, ID_EXERCICIO, ID_ORGAO)");
         menu("Licitação", "Imprimir RCMS");
         Window dlg = janela(DlgRcmsImprimir.class);
         naTela(() -> {
@@ -38,7 +41,8 @@ public class RcmsConfiguracaoPedidoTest extends TesteBase {
         clicar(botao(dlg, "F7"));
         String relatorio = relatorioAberto();
         assertTrue(relatorio, relatorio.startsWith("PREFEITURA DE TESTE|LISTAGEM GERAL DE REQUISICOES  - RCMS 9511 À 9512|Exercício: 2024|"));
-        // the excluded one is left out
+        // the excluded one and the other órgão's are left out
+        assertFalse(relatorio, relatorio.contains("OUTRO ORGAO H5B"));
         assertTrue(relatorio, relatorio.contains("|Lote|9511|02/05/2024|SECRETARIA H5B|ALMOXARIFADO H5B|9511/2024|CONVITE|12|3|"));
         assertTrue(relatorio, relatorio.endsWith("|teste - " + componente.Util.hoje() + "|"));
     }
