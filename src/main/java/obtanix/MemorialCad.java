@@ -2863,7 +2863,7 @@ public class MemorialCad extends ModeloCadastro {
                         }
                     }
                     else
-                        r.setCellData(5, referencia);
+                        r.setCellData(5, Util.parseSqlToBrFloat(referencia));
 
                     linhaEdicao = r;
                     modeloTeclas.setStatusTabela(StatusTabela.INSERCAO);

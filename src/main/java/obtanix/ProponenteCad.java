@@ -808,7 +808,7 @@ public class ProponenteCad extends ModeloCadastro {
     }
 
     private boolean podeSalvarItem() {
-        if (Util.extrairStr(linhaEdicao.getCell(0).getData()).trim().equals("")) {
+        if (Util.extrairStr(linhaEdicao.getCell(1).getData()).trim().equals("")) {
             Util.mensagemAlerta("Selecione um fornecedor!");
             return false;
         }
@@ -826,6 +826,9 @@ public class ProponenteCad extends ModeloCadastro {
         }
         if (!podeSalvarItem()) {
             return modeloTeclas.getStatusTabela();
+        }
+        if (modeloTeclas.getStatusTabela() == StatusTabela.INSERCAO || modeloTeclas.getStatusTabela() == StatusTabela.ALTERACAO) {
+            atualizaFornecedor();
         }
         String sql = null;
         int id_fornecedor = Util.extrairInteiro(linhaEdicao.getCell(1).getData());
@@ -1263,9 +1266,6 @@ public class ProponenteCad extends ModeloCadastro {
                     if (Util.confirmado("Confirmar conta corrente?")) {
                         confirmaConta(linhaEdicao);
                     }
-                }
-                if (modeloTeclas.getStatusTabela() == StatusTabela.INSERCAO || modeloTeclas.getStatusTabela() == StatusTabela.ALTERACAO) {
-                    atualizaFornecedor();
                 }
                 return salvarItem();
             }

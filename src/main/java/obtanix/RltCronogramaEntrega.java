@@ -382,9 +382,9 @@ public class RltCronogramaEntrega extends HotkeyDialog {
                 " INNER JOIN CONTABIL_CONTRATO CC ON CC.ID_OBTANIX=P.ID_PROCESSO AND CC.ID_MODALIDADE = P.ID_MODALIDADE AND CC.ID_ORGAO = P.ID_ORGAO\n" +
                 "LEFT JOIN compra c ON c.id_orgao = p.id_orgao and c.id_exercicio = p.id_exercicio and c.id_contrato = cc.id_contrato \n" +
                 "LEFT join compra_item ci on ci.id_compra = c.id_compra and ci.id_exercicio = c.id_exercicio and ci.ID_ORGAO = c.id_orgao and m.id_material = ci.id_material" +
-                "\nLEFT JOIN OBTANIX_PREGAO_NEGOCIACAO PN ON PN.id_processo_item = PI.id_processo_item\n" +
+                "\nLEFT JOIN OBTANIX_PREGAO_NEGOCIACAO PN ON PN.id_processo_item = PI.id_processo_item AND PN.STATUS = 3\n" +
                 
-                "\nLEFT JOIN obtanix_cotacao LC ON LC.id_processo_item = PI.id_processo_item\n"+
+                "\nLEFT JOIN obtanix_cotacao LC ON LC.id_processo_item = PI.id_processo_item AND LC.VENCEDOR = 2\n"+
                 
                 "WHERE P.id_orgao=" + Util.quotarStr(Global.Orgao.id) +
                 " and cc.id_contrato = " + Util.quotarStr(id_contrato);

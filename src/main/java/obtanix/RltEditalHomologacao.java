@@ -879,7 +879,6 @@ public class RltEditalHomologacao extends HotkeyDialog {
 		param_vet[2] = txtNProcesso.getText();
 		param_vet[3] = txtObjeto.getText();
 		param_vet[5] = txtData.getText();
-		param_vet[6] = String.valueOf(id_modalidade);
 		String caminho = "";
 		boolean modeloIV = false;
 
@@ -916,6 +915,7 @@ public class RltEditalHomologacao extends HotkeyDialog {
 		}
 
 		if (rdModeloV.isSelected()) {
+			param_vet[6] = String.valueOf(id_modalidade);
 			String sql_comissao = "select d.numero_ato,ca.data_publicacao from obtanix_designacao d\n"
 					+ "inner join obtanix_comissao_audesp ca on ca.id_comissao = d.id_comissao\n"
 					+ "inner join obtanix_processo p on p.id_comissao_audesp = ca.id_comissao\n"

@@ -119,6 +119,13 @@ public class AtasRelatoriosTest extends TesteBase {
     }
 
     @Test
+    public void ataFixaComFonteReduzidaDeixaEmBrancoOQueNaoTem() throws Exception {
+        String texto = relatorio("Ata fixa", RltAtaFixa.class, dlg -> ((AbstractButton) campo(dlg, "chkExibirRelFontReduzida")).setSelected(true));
+        contem(texto, "Ata da sessão pública do pregão", P);
+        assertTrue(texto, !texto.contains("null"));
+    }
+
+    @Test
     public void ataDoPregaoNoModeloDoProcesso() throws Exception {
         contem(relatorio("Ata do pregão", RltAtaPregao.class, null), "Ata do pregao " + P + ":", F1 + " ", F4.format(3.3), "VENCEDOR", F2, F4.format(11.5),
                 "JOAO REPRESENTANTE", "1º Lugar", "ANA PREGOEIRA");
@@ -178,6 +185,14 @@ public class AtasRelatoriosTest extends TesteBase {
             ((AbstractButton) botao(dlg, "Modelo 5")).setSelected(true);
             ((JList) componente(dlg, JList.class)).setSelectedValue("SERVIDOR H11B (SECRETARIO) ", false);
         }), "E eu", "HOMOLOGO", "1 - " + I1, F1, F4.format(3.5), 175.0, "2 - " + I2, F2, "SERVIDOR H11B \nSECRETARIO");
+    }
+
+    @Test
+    public void editalDeHomologacaoTrazAPortariaDaComissaoNosModelos1a4() throws Exception {
+        for (String modelo : new String[] {"Modelo 1", "Modelo 2", "Modelo 3", "Modelo 4"}) {
+            contem(relatorio("Edital de homologação", RltEditalHomologacao.class, dlg -> ((AbstractButton) botao(dlg, modelo)).setSelected(true)),
+                    "pelo pregoeiro nomeado (portaria PORTARIA 11/2024)");
+        }
     }
 
     @Test

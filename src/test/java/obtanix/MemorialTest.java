@@ -54,6 +54,13 @@ public class MemorialTest extends TesteBase {
         }
     }
 
+    /** An item of the process as the XML import (DlgImportarItensMemorialXml.inserirItem) writes it: max(ID_PROCESSO_ITEM) + 1. */
+    static void importado(String processo, int ordem, String material) throws Exception {
+        sql("insert into OBTANIX_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_MATERIAL, ID_EXERCICIO, ID_ORGAO, ORDEM, QUANTIDADE, REDUCAO, CRITERIO, REFERENCIA, DESCRICAO, UNIDADE, FASE)"
+                + " select (select coalesce(max(ID_PROCESSO_ITEM), 0) from OBTANIX_PROCESSO_ITEM) + 1, '" + processo + "', 1, ID_MATERIAL, " + EXERCICIO + ", '" + ORGAO + "', " + ordem
+                + ", 1, 0, 0, 0, NOME, UNIDADE, 0 from ESTOQUE_MATERIAL where ID_MATERIAL = '" + material + "'");
+    }
+
     /** An RCMS of the test órgão and exercício, not imported, with the items given (material, quantity). */
     static void rcms(int id, Object[]... itens) throws Exception {
         sql("delete from RCMS_ITEM where ID_RCMS = " + id + " and ID_EXERCICIO = " + EXERCICIO + " and ID_ORGAO = '" + ORGAO + "'",
@@ -70,6 +77,12 @@ public class MemorialTest extends TesteBase {
         Global.processo = null;
         menu("Licitação", "Memorial");
         clicarLink(painel(Memorial.class), "Incluir");
+        escolherProcesso(processo);
+        return aberto();
+    }
+
+    /** The process found by its number in the search (DlgBuscaProcesso) open, chosen with F5. */
+    static void escolherProcesso(String processo) throws Exception {
         Window dlg = janela(DlgBuscaProcesso.class);
         JTextField busca = (JTextField) componente(dlg, JTextField.class);
         naTela(() -> {
@@ -78,7 +91,6 @@ public class MemorialTest extends TesteBase {
             ((JTable) componente(dlg, JTable.class)).setRowSelectionInterval(0, 0);
         });
         clicar(botao(dlg, "F5"));
-        return aberto();
     }
 
     /** Licitação > Memorial > Alterar: the memorial of the process chosen in the list. */
@@ -457,5 +469,33 @@ public class MemorialTest extends TesteBase {
         assertEquals("1,1,1,1", valor("select list(COTA) from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '9507/2024'"));
         assertEquals("0.375,0.125,2.250,0.750", valor("select list(cast(R.QUANTIDADE as numeric(15, 3))) from (select R.* from OBTANIX_MEMORIAL_RCMS R"
                 + " join OBTANIX_PROCESSO_ITEM I on I.ID_PROCESSO_ITEM = R.ID_PROCESSO_ITEM where R.ID_RCMS = 9551 order by I.ORDEM) R"));
+    }
+
+    /** Issue 17.1: a typed item takes the generator, the imports max + 1; one after the other they don't collide. */
+    @Test
+    public void itemDigitadoDepoisDaImportacao() throws Exception {
+        processo("9508/2024");
+        importado("9508/2024", 1, "9500001");
+        MemorialCad cad = abrirMemorial("9508/2024");
+        inserir(cad, (JTable) componente(cad, JTable.class), 2, "LAPIS PRETO H5B", "2");
+        assertFalse("the typed item not saved", cad.lblSalvar.isEnabled());
+        clicar(botao(cad, "Salvar & Fechar"));
+        esperar("select count(*) from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '9508/2024'", 2);
+        importado("9508/2024", 3, "9500003");
+        assertEquals("1 9500001 1.000;2 9500002 2.000;3 9500003 1.000", itens("9508/2024"));
+    }
+
+    /** Issue 19.1: the items copied from another process keep their reference price (numbers without '/': the copy reads the process id unquoted). */
+    @Test
+    public void importarItensDeOutroProcesso() throws Exception {
+        processo("95092024", new Object[]{"9500002", 3, 8.4});
+        processo("95102024");
+        MemorialCad cad = abrirMemorialNovo("95102024");
+        clicarLink(cad, "Importar itens de outro processo");
+        escolherProcesso("95092024");
+        String copiados = linhas((JTable) componente(cad, JTable.class), 0, 5);
+        salvarNovo(cad);
+        esperar("select REFERENCIA from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '95102024'", 8.4);
+        assertEquals("1 950.0002 LAPIS PRETO H5B 3,00 CX 8,40;", copiados);
     }
 }

@@ -191,4 +191,26 @@ public class ProponenteTest extends TesteBase {
         assertNull(tbl.getValueAt(0, 1));
         assertNull(tbl.getValueAt(0, 2));
     }
+
+    /** Issue 17.2: Salvar with the supplier empty warns and writes nothing; a supplier typed then saves and updates its register. */
+    @Test
+    public void proponenteSemFornecedorNaoSalva() throws Exception {
+        entrar();
+        fornecedor(96051, "PROPONENTE H6B CONTATO", "OUT");
+        sql("delete from OBTANIX_PROPONENTE where ID_PROCESSO = '96052024'");
+        processo("96052024", 1);
+        menu("Licitação", "Proponentes");
+        ProponenteCad cad = painel(ProponenteCad.class);
+        final JTable tbl = (JTable) componente(cad, JTable.class);
+        clicarLink(cad, "Salvar");
+        assertEquals("Selecione um fornecedor!", mensagem());
+        naTela(() -> {
+            tbl.setValueAt("96051", 0, 1);
+            tbl.setValueAt("CONTATO@H6B.COM", 0, 7);
+        });
+        clicarLink(cad, "Salvar");
+        clicar(botao(cad, "Salvar & Fechar"));
+        assertEquals("96051 CONTATO@H6B.COM", valor("select list(P.ID_FORNECEDOR || ' ' || coalesce(F.E_MAIL, '-')) from OBTANIX_PROPONENTE P left join FORNECEDOR F"
+                + " on F.ID_FORNECEDOR = P.ID_FORNECEDOR and F.ID_ORGAO = P.ID_ORGAO where P.ID_PROCESSO = '96052024'"));
+    }
 }

@@ -47,6 +47,8 @@ public class RelatoriosContratosFornecedoresTest extends TesteBase {
                 + ", 10) matching (ID_PROCESSO_ITEM, ID_RCMS)",
                 "update or insert into OBTANIX_COTACAO (ID_PROCESSO_ITEM, ID_FORNECEDOR, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, VL_UNITARIO, DATA, VENCEDOR) values (913001, 91301, '91302024', 3, 2024, "
                 + o + ", 1.75, '2024-03-10', 2) matching (ID_PROCESSO_ITEM, ID_FORNECEDOR)",
+                "update or insert into OBTANIX_COTACAO (ID_PROCESSO_ITEM, ID_FORNECEDOR, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, VL_UNITARIO, DATA, VENCEDOR) values (913001, 91302, '91302024', 3, 2024, "
+                + o + ", 2.10, '2024-03-10', 0) matching (ID_PROCESSO_ITEM, ID_FORNECEDOR)",
                 "update or insert into OBTANIX_PROPONENTE (ID_FORNECEDOR, ID_ORGAO, ID_EXERCICIO, ID_MODALIDADE, ID_PROCESSO) values (91301, " + o
                 + ", 2024, 3, '91302024') matching (ID_FORNECEDOR, ID_ORGAO, ID_EXERCICIO, ID_MODALIDADE, ID_PROCESSO)",
                 "update or insert into CONTABIL_CONTRATO (ID_CONTRATO, ID_ORGAO, ID_PROCESSO, ID_OBTANIX, ID_MODALIDADE, ID_FORNECEDOR, OBJETO, VALOR, DT_INICIO, DT_TERMINO) values ('91302024', "
@@ -277,7 +279,10 @@ public class RelatoriosContratosFornecedoresTest extends TesteBase {
         escolherContrato("91302024");
         Window dlg = janela(RltCronogramaEntrega.class);
         clicar(botao(dlg, "F7"));
-        contem(relatorioAberto(), "CONTRATO 91302024", "9130001", ITEM, "|10|", "|4|", "|6|", "|1,75|");
+        String t = relatorioAberto();
+        contem(t, "CONTRATO 91302024", "9130001", ITEM, "|10|", "|4|", "|6|", "|1,75|");
+        // the losing bid of F2 (2,10) is not listed: the item once, at the winner's price
+        assertEquals(t, t.indexOf(ITEM), t.lastIndexOf(ITEM));
     }
 
     @Test

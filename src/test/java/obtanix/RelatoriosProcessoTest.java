@@ -39,7 +39,7 @@ public class RelatoriosProcessoTest extends TesteBase {
                 "update or insert into OBTANIX_PROCESSO (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, PROCESSO, OBJETO, SITUACAO, OBTANIX_CANCELADA,"
                 + " TIPO_JULGAMENTO, TIPO_OBTANIX, ID_COMISSAO, ID_COMISSAO_AUDESP, DT_ABERTURA, DT_ENT_ENVELOPES, HR_ENT_ENVELOPES, DT_AB_ENVELOPES, HR_AB_ENVELOPES,"
                 + " VL_ESTIMADO, VL_LICITADO, VALIDADE, PRAZO_PAGTO, PRAZO_ENTREGA) values (" + p + ", '0121/2024', 'MATERIAL HOSPITALAR DOZE',"
-                + " 'EM ANDAMENTO', 'N', 0, 2, 121, 121, '2024-03-13', '2024-04-10', '09:00', '2024-04-11', '10:00', 1000, 0, '60', '30 DIAS', '10 DIAS')"
+                + " 'EM ANDAMENTO', 'N', 0, 2, 121, 121, '2024-03-13', '2024-04-10', '09:00', '2024-04-11', '10:00', 1000, 0, 60, '30 DIAS', '10 DIAS')"
                 + " matching (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO)",
                 "update or insert into OBTANIX_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, ID_MATERIAL, DESCRICAO, UNIDADE,"
                 + " QUANTIDADE, ORDEM, ID_LOTE) values (12101, " + p + ", '0120001', 'LUVA DE PROCEDIMENTO', 'UN', 100, 1, null) matching (ID_PROCESSO_ITEM)",
@@ -160,6 +160,15 @@ public class RelatoriosProcessoTest extends TesteBase {
         Window dlg = abrir("Julgamento", RltJulgamento.class);
         ((AbstractButton) campo(dlg, "rdModelo6")).setSelected(true);
         contem(visualizar(dlg), "ADJUDICAÇÃO", "ALFA MEDICAL LTDA", "LUVA DE PROCEDIMENTO", n(2.3, "#,##0.0000"), n(230, "#,##0.00"));
+    }
+
+    @Test
+    public void julgamentoPorRcmsTotalizaSuasLinhas() throws Exception {
+        for (String modelo : new String[] {"rdModelo4", "rdModelo9"}) {
+            Window dlg = abrir("Julgamento", RltJulgamento.class);
+            ((AbstractButton) campo(dlg, modelo)).setSelected(true);
+            contem(visualizar(dlg), "1 - LUVA DE PROCEDIMENTO", "121 - UBS CENTRAL", n(250, "#,##0.00"), "Total geral: " + n(250, "#,##0.00"));
+        }
     }
 
     @Test
