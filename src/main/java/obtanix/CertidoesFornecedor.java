@@ -1142,6 +1142,7 @@ public class CertidoesFornecedor extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {
@@ -1165,6 +1166,7 @@ public class CertidoesFornecedor extends ModeloCadastro {
                 case insercao:
 
                     Util.mensagemAlerta("Salve uma certidão para o Fornecedor!");
+                    return;
 
                 case alteracao:
                     sql = super.gerarSqlAlteracao();
@@ -1189,6 +1191,7 @@ public class CertidoesFornecedor extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {
