@@ -189,6 +189,7 @@ public class CompraCad extends ModeloCadastro {
         } else {
             resultado = false;
             fechar();
+            return;
         }
         nextSupplier();
         checkContract(requisicoes);
@@ -297,7 +298,7 @@ public class CompraCad extends ModeloCadastro {
             } else {
                 sql = "select id_prazo, previsaopag \n"
                         + "from rcms \n"
-                        + "where id_rcms = " + requisicoes.get(0)[1] + " and id_orgao = " + Util.quotarStr(Global.Orgao.id) + " and id_exercicio = " + Global.exercicio;
+                        + "where id_rcms = " + currentRCMS + " and id_orgao = " + Util.quotarStr(Global.Orgao.id) + " and id_exercicio = " + Global.exercicio;
                 qry = transaction.createStatement().executeQuery(sql);
                 if (qry.next()) {
                     campoId_prazo.setValor(qry.getInt(1));
@@ -488,6 +489,7 @@ public class CompraCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (imprimir) {
@@ -1506,7 +1508,6 @@ public class CompraCad extends ModeloCadastro {
             System.out.println(sql);
             ResultSet rs = transaction.createStatement().executeQuery(sql);
             while (rs.next()) {
-                vector_itens.clear();
                 EddyTableModel.Row r = eddyModel.addRow();
                 r.setCellData(0, Util.formatarDecimal("#####", rs.getDouble("ID_PROCESSO_ITEM")));
                 r.setCellData(1, Util.formatarDecimal("#.#", rs.getDouble("QTD")));
@@ -1540,7 +1541,6 @@ public class CompraCad extends ModeloCadastro {
                 }
                 current_item[6] = rs.getDouble("VALOR_TOTAL");
                 current_item[7] = rs.getInt("ID_PROCESSO_ITEM");
-                vector_itens.add(current_item);
             }
 
             rs.getStatement().close();
@@ -1613,7 +1613,7 @@ public class CompraCad extends ModeloCadastro {
             }
 
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 

@@ -179,6 +179,20 @@ public class OrdemFornecimentoTest extends TesteBase {
     }
 
     @Test
+    public void ofSalvaSoOsItensAindaSemOF() throws Exception {
+        processoGanho(1000);
+        sql("update OBTANIX_PROCESSO_ITEM set BAIXA_OF = 9906 where ID_PROCESSO_ITEM = 990502");
+        CompraCad cad = novaOF();
+        clicar(botao(cad, "Salvar"));
+        mensagem(JOptionPane.NO_OPTION);
+        assertEquals("9905001 25.00 S 9906 1", valores("select I.ID_MATERIAL || ' ' || cast(I.VALOR as numeric(15, 2)) || ' '"
+                + " || (select iif(P.BAIXA_OF = C.ID_COMPRA, 'S', 'N') from OBTANIX_PROCESSO_ITEM P where P.ID_PROCESSO_ITEM = 990501)"
+                + " || ' ' || (select P.BAIXA_OF from OBTANIX_PROCESSO_ITEM P where P.ID_PROCESSO_ITEM = 990502) || ' ' || (select count(*) from COMPRA_ITEM J where J.ID_COMPRA = C.ID_COMPRA"
+                + " and J.ID_EXERCICIO = C.ID_EXERCICIO and J.ID_ORGAO = C.ID_ORGAO) from COMPRA_ITEM I inner join COMPRA C on C.ID_COMPRA = I.ID_COMPRA and C.ID_EXERCICIO = I.ID_EXERCICIO"
+                + " and C.ID_ORGAO = I.ID_ORGAO where C.ID_FORNECEDOR = 9905 and C.ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    @Test
     public void saldoDaFichaDescontaSoAsOFsValidas() throws Exception {
         processoGanho(1000);
         sql(of(9907, "N", 300), of(9908, "S", 200), of(-9909, "N", 100));
