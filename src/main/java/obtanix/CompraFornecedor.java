@@ -484,7 +484,7 @@ public class CompraFornecedor extends HotkeyDialog {
         ofsServices.clear();
         htofsServices.clear();
 
-        sql = "select distinct(LC.ID_FORNECEDOR), F.NOME, LMR.ID_RCMS "
+        sql = "select distinct(LC.ID_FORNECEDOR), F.NOME, LMR.ID_RCMS, LMR.QUANTIDADE, F.ID_ORGAO "
                 + "from obtanix_COTACAO LC "
                 + "inner join FORNECEDOR F on (LC.ID_FORNECEDOR = F.ID_FORNECEDOR AND LC.ID_ORGAO=F.ID_ORGAO) "
                 + " INNER JOIN OBTANIX_PROCESSO_ITEM LPI ON (LC.ID_PROCESSO_ITEM=LPI.ID_PROCESSO_ITEM) "
@@ -566,7 +566,7 @@ public class CompraFornecedor extends HotkeyDialog {
                 }
             };
 
-            DlgLista lista = new DlgLista(((Frame) this.getContentPane()), true, mdl, callback, "Destinos similares");
+            DlgLista lista = new DlgLista(javax.swing.JOptionPane.getFrameForComponent(this), true, mdl, callback, "Destinos similares");
             lista.setVisible(true);
             if (saida[0] == null && saida[1] == null) {
                 return null;
@@ -645,7 +645,7 @@ public class CompraFornecedor extends HotkeyDialog {
         ofsServices.clear();
         htofsServices.clear();
 
-        sql = "select distinct(LPN.ID_FORNECEDOR), F.NOME, LMR.ID_RCMS "
+        sql = "select distinct(LPN.ID_FORNECEDOR), F.NOME, LMR.ID_RCMS, LMR.QUANTIDADE, F.ID_ORGAO "
                 + "from obtanix_COTACAO LC "
                 + "INNER JOIN OBTANIX_PROCESSO_ITEM LPI ON (LC.ID_PROCESSO_ITEM=LPI.ID_PROCESSO_ITEM) "
                 + "LEFT JOIN OBTANIX_MEMORIAL_RCMS LMR ON (LPI.ID_PROCESSO_ITEM=LMR.ID_PROCESSO_ITEM) "
