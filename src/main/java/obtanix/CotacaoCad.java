@@ -462,6 +462,9 @@ public class CotacaoCad extends ModeloCadastro {
     private void btnSalvarFecharActionPerformed(ActionEvent evt) {
         if (lblSalvar.isEnabled()) {
             modeloTeclas.invocarSalvar();
+            if (linhaEdicao != null) {
+                return;
+            }
         }
         salvarRegistro();
     }
@@ -646,7 +649,7 @@ public class CotacaoCad extends ModeloCadastro {
                         }
                         qry.getStatement().close();
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             }

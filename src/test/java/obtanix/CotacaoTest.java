@@ -52,4 +52,37 @@ public class CotacaoTest extends TesteBase {
         assertEquals(2, ((JTable) campo(cad, "tblFornecedor")).getRowCount());
         clicar(botao(cad, "Cancelar"));
     }
+
+    @Test
+    public void salvarEFecharComLinhaSemValorNaoFecha() throws Exception {
+        entrar();
+        String id = "97102024";
+        processo(id, 0, new double[][]{{10, 5}}, ALFA);
+        menu("Licitação", "Cotação");
+        CotacaoCad cad = painel(CotacaoCad.class);
+        JTextField codigo = (JTextField) campo(cad, "txtCodFornecedor");
+        JTable itens = (JTable) campo(cad, "tblItem");
+        naTela(() -> {
+            codigo.setText("" + ALFA);
+            codigo.dispatchEvent(new KeyEvent(codigo, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+        });
+        clique((Component) campo(cad, "lblBuscarFornecedor2"));
+        JTable fornecedores = (JTable) campo(cad, "tblFornecedor");
+        naTela(() -> fornecedores.setRowSelectionInterval(0, 0));
+        clique(fornecedores);
+        naTela(() -> {
+            itens.setRowSelectionInterval(0, 0);
+            itens.setColumnSelectionInterval(3, 3);
+        });
+        clicarLink(cad, "Alterar");
+        clicar(botao(cad, "Salvar & Fechar"));
+        assertEquals("Informe o valor unitário", mensagem());
+        naTela(() -> { });
+        assertTrue(cad.isShowing());
+        naTela(() -> itens.setValueAt("5,50", 0, 3));
+        clicar(botao(cad, "Salvar & Fechar"));
+        assertFalse(cad.isShowing());
+        assertEquals("97011;971.0001;5.5\n", linhas("select ID_FORNECEDOR, ID_MATERIAL, VALOR_UNITARIO from OBTANIX_COTACAO_AUDESP where ID_PROCESSO = '"
+                + id + "'"));
+    }
 }
