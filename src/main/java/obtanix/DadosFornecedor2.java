@@ -351,6 +351,7 @@ public class DadosFornecedor2 extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         if (inserirNovo) {
             novoRegistro();
@@ -514,6 +515,7 @@ public class DadosFornecedor2 extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         if (inserirNovo) {
             novoRegistro();
@@ -564,8 +566,10 @@ public class DadosFornecedor2 extends ModeloCadastro {
             s.executeUpdate(sql);
             transacao.commit();
             transacao.close();
-        } catch (Exception ex) {
+        } catch (SQLException ex) {
             ex.printStackTrace();
+            transacao.close();
+            throw ex;
         }
     }
 
