@@ -766,6 +766,8 @@ public class DesclassificarItens extends ModeloCadastro
     		        {
 	    				int id_negociacao = listNegociacao.get(linha);
 	    			    atualizaFornecedor(id_negociacao);
+	    			    atualizaItemSelecionado(id_negociacao);
+	    			    fornecedor_atual = vetor_fornecedores.get(linha);
     		        }
 	    		}
             }
