@@ -29,6 +29,7 @@ public class DlgCadFornecedor extends HotkeyDialog {
 
     private final Acesso acesso;
     private ProponenteCad cad;
+    private boolean salvo;
 
     public DlgCadFornecedor(Acesso acesso, String Orgao) {
         super(null, true);
@@ -81,11 +82,14 @@ public class DlgCadFornecedor extends HotkeyDialog {
     @Override
     protected void eventoF6() {
         salvar();
-        fechar();
+        if (salvo) {
+            fechar();
+        }
     }
 
     public void salvar() {
 
+        salvo = false;
         if (txtRazao.getText().length() == 0) {
             Util.mensagemAlerta("Preencha a Razão Social!");
             return;
@@ -114,9 +118,10 @@ public class DlgCadFornecedor extends HotkeyDialog {
                 sql_cnpj = "SELECT ID_FORNECEDOR FROM FORNECEDOR WHERE CPF_CNPJ = "
                 + Util.quotarStr(Util.desmascarar(txtCnpj.getMask(), txtCnpj.getText()));
                 rs = acesso.createStatement().executeQuery(sql_cnpj);
-                if (rs.next()) {
+                if (rs.next() && cad != null) {
                     cad.setCod_fornecedor(rs.getInt(1));
                 }
+                salvo = true;
                 return;
             }
         } catch (Exception ex) {
@@ -159,10 +164,13 @@ public class DlgCadFornecedor extends HotkeyDialog {
                 + tipo_pessoa +
                 ")";
 
-        cad.setCod_fornecedor(id_fornecedor);
+        if (cad != null) {
+            cad.setCod_fornecedor(id_fornecedor);
+        }
 
         System.out.println(insert);
         acesso.executarSQL(insert);
+        salvo = true;
 
     }
 

@@ -149,7 +149,7 @@ public class FornecedorTest extends TesteBase {
         cadastrar("papelaria h6b nova", "");
         assertEquals("Preencha o CPF/CNPJ", mensagem());
         assertEquals("0", valor("select count(*) from FORNECEDOR where NOME = 'PAPELARIA H6B NOVA'"));
-        clicarLink(cad, "Cadastrar");
+        // the dialog stays open after the message, with what was entered
         cadastrar("papelaria h6b nova", "96.123.456/0001-18");
         clicar(botao(cad, "Salvar & Fechar"));
         int id = Integer.parseInt(valor("select ID_FORNECEDOR from FORNECEDOR where CPF_CNPJ = '96123456000118'"));
