@@ -518,8 +518,8 @@ public class DlgFornecedor extends HotkeyDialog {
                     + "FROM FORNECEDOR F\n"
                     + "INNER JOIN FORNECEDOR_CNAE FC ON F.ID_FORNECEDOR = FC.ID_FORNECEDOR\n"
                     + "INNER JOIN CNAE C on C.ID_CNAE = FC.ID_CNAE \n"
-                    + "WHERE (C.SUB_CLASSE = " + idCnae + " OR F.ATIVIDADE = (SELECT SUB_CLASSE_DESCRICAO FROM CNAE "
-                    + "\nWHERE SUB_CLASSE = " + idCnae + "))";
+                    + where + "\nAND (C.SUB_CLASSE = " + idCnae + " OR F.ATIVIDADE = (SELECT SUB_CLASSE_DESCRICAO FROM CNAE "
+                    + "\nWHERE SUB_CLASSE = " + idCnae + "))" + ord;
 
             and_atividade = "\n AND (C.SUB_CLASSE = " + idCnae + " OR F.ATIVIDADE = (SELECT SUB_CLASSE_DESCRICAO FROM CNAE "
                     + "\nWHERE SUB_CLASSE = " + idCnae + "))";
@@ -555,7 +555,7 @@ public class DlgFornecedor extends HotkeyDialog {
              sql = "SELECT DISTINCT F.NOME, F.CPF_CNPJ, F.E_MAIL, C.SUB_CLASSE CNAE, C.SUB_CLASSE_DESCRICAO DESCRICAO, FC.PRINCIPAL\n" +
                          "FROM FORNECEDOR F\n" +
                          "INNER JOIN FORNECEDOR_CNAE FC ON f.ID_FORNECEDOR = FC.ID_FORNECEDOR\n"+                            
-                         "INNER JOIN CNAE C on C.ID_CNAE = FC.ID_CNAE ";            
+                         "INNER JOIN CNAE C on C.ID_CNAE = FC.ID_CNAE " + where + ord;
              titulo = "TODOS OS FORNECEDORES";
              System.out.println(sql);
              RptFornecedor rpt = new RptFornecedor(acesso, visualizar, sql, titulo, subtitulo, relatorio, this, false, and_atividade);

@@ -112,7 +112,10 @@ public class FornecedorTest extends TesteBase {
                 "update or insert into CNAE (ID_CNAE, SUB_CLASSE, SUB_CLASSE_DESCRICAO) values (96007, '9999-6/07', 'COMERCIO DE LIVROS') matching (ID_CNAE)",
                 "update or insert into FORNECEDOR_CNAE (ID_FORNECEDOR, ID_CNAE, PRINCIPAL) values (96001, 96001, 'S') matching (ID_FORNECEDOR, ID_CNAE)",
                 "update or insert into FORNECEDOR_CNAE (ID_FORNECEDOR, ID_CNAE, PRINCIPAL) values (96007, 96007, 'N') matching (ID_FORNECEDOR, ID_CNAE)",
-                "update FORNECEDOR set ATIVIDADE = 'COMERCIO DE PAPELARIA' where ID_FORNECEDOR = 96007");
+                "update FORNECEDOR set ATIVIDADE = 'COMERCIO DE PAPELARIA' where ID_FORNECEDOR = 96007",
+                // a supplier of another órgão, with the same CNAE
+                "update or insert into FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, CPF_CNPJ, TIPO_FORNECEDOR) values (96008, '960000', 'FORNECEDOR H6B OUTRO ORGAO', '96000000096008', 'EPP') matching (ID_FORNECEDOR, ID_ORGAO)",
+                "update or insert into FORNECEDOR_CNAE (ID_FORNECEDOR, ID_CNAE, PRINCIPAL) values (96008, 96001, 'S') matching (ID_FORNECEDOR, ID_CNAE)");
         menu("Fornecedores", "Fornecedores");
         final Window dlg = janela(DlgFornecedor.class);
         digitar(campo(dlg, 0), "H6B LISTA");
@@ -134,6 +137,8 @@ public class FornecedorTest extends TesteBase {
         assertTrue(textos, textos.contains("RELAÇÃO DE FORNECEDORES POR CNAE/ATIVIDADE|"));
         assertTrue(textos, textos.contains("|9999-6/01|COMERCIO DE PAPELARIA|FORNECEDOR H6B LISTA|96000000096001|SIM|"));
         assertTrue(textos, textos.contains("|9999-6/07|COMERCIO DE LIVROS|FORNECEDOR H6B ATIVIDADE|96000000096007|NÃO|"));
+        assertFalse(textos, textos.contains("OUTRO ORGAO"));
+        sql("delete from FORNECEDOR_CNAE where ID_FORNECEDOR = 96008", "delete from FORNECEDOR where ID_FORNECEDOR = 96008");
     }
 
     @Test
