@@ -219,6 +219,10 @@ public class DlgImportarRcms extends HotkeyDialog {
     }//GEN-LAST:event_listRCMSKeyPressed
 
     private void txtCodigoRcmsActionPerformed(ActionEvent evt) { //GEN-FIRST:event_txtCodigoRcmsActionPerformed
+        if (txtCodigoRcms.getText().trim().equals("") || txtExercicio.getText().trim().equals(""))  {
+            Util.mensagemAlerta("Preencher codigo do RCMS e Exercicio!");
+            return;
+        }
             selectedRCMS.add(Util.Texto.strZero(txtCodigoRcms.getText().trim(), 4) + "/" + txtExercicio.getText().trim());
             listRCMS.setListData(selectedRCMS);
             txtCodigoRcms.setText("");
@@ -259,7 +263,7 @@ public class DlgImportarRcms extends HotkeyDialog {
 
     // Teclas de atalho
     protected void eventoF5() {
-        fechar();
+        btnCancelarActionPerformed(null);
     }// Fim do metodo eventoF5()
 
     protected void eventoF6() {
