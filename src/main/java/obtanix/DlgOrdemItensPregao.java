@@ -71,6 +71,8 @@ public class DlgOrdemItensPregao extends HotkeyDialog {
 	private void atualizaLista(int parametro, String posicao_item) {
 		int indice = posicao_item.equals("") ? listaItens.getSelectedIndex() : Util
 				.extrairInteiro(posicao_item);
+		if (indice < 0 || indice + parametro < 0 || indice + parametro >= vetor.length)
+			return;
 		String aux = vetor[indice + parametro];
 		vetor[indice + parametro] = vetor[indice];
 		vetor[indice] = aux;
@@ -85,11 +87,13 @@ public class DlgOrdemItensPregao extends HotkeyDialog {
 	}
 
 	private void atualizaLista(int item, int ordem) {
-		int posicao_item = 0;
+		int posicao_item = -1;
 		for (int i = 0; i < vetor_retorno.size(); i++) {
 			if (((PregaoItem) vetor_retorno.get(i)).ordem == item)
 				posicao_item = i;
 		}
+		if (posicao_item < 0)
+			return;
 		int casas_a_andar = posicao_item - (ordem - 1);  
 		int qtd_casas_andar = casas_a_andar < 0 ? casas_a_andar * -1
 				: casas_a_andar;
