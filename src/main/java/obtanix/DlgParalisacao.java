@@ -291,6 +291,8 @@ public class DlgParalisacao extends HotkeyDialog {
 			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Util.mensagemAlerta("Não foi possível salvar a paralisação");
+			return false;
 		}
 		callback.acao();
 		return true;
