@@ -613,7 +613,7 @@ public class DlgRcmsImprimir extends HotkeyDialog {
         }
 
         if (ckLote.isSelected()) {
-            cmd += "\nand R.LOTE = " + Util.parseSqlInt(txtLote.getText());
+            cmd += "\nand R.LOTE = " + Util.parseSqlInt(txtLote.getText()) + '\n';
             titulo += " - LOTE " + txtLote.getText();
         }
 
@@ -624,7 +624,7 @@ public class DlgRcmsImprimir extends HotkeyDialog {
         } else if (GroupOrdem.isSelected(rdDestino.getModel())) {
             ord = "ORDER BY D.NOME\n";
         } else if (GroupOrdem.isSelected(rdFicha.getModel())) {
-            ord = "ORDER BY D.ID_FICHA\n";
+            ord = "ORDER BY R.ID_FICHA\n";
         } else {
             ord = "ORDER BY R.ID_RCMS";
         }
