@@ -85,6 +85,7 @@ public class EddydataLabel extends JLabel {
     public void setText(String text) {
         double size = super.getWidth() / getCharSize();
         super.setText(text);        
+        if (text == null) return;
         String aux_text[] = text.trim().split(" ");
         String text2 = "<html>" + aux_text[0] + " ";
         int aux_size = aux_text[0].length() + 1;
