@@ -891,6 +891,10 @@ public class EstimativaCad extends ModeloCadastro {
                                 List<Integer> ids_processo_item = new ArrayList<>();
                                 List<Integer> ids_lote_item = new ArrayList<>();
 
+                                if (id_processo_item != 0) {
+                                    ids_processo_item.add(id_processo_item);
+                                }
+
                                 // Recupera do obtanix_processo_item o id do item
                                 // do processo que é igual ao da RCMS
                                 if (id_processo_item == 0) {
@@ -1068,7 +1072,7 @@ public class EstimativaCad extends ModeloCadastro {
                                     for (int i = 0; i < ids_processo_item.size(); i++) {
 
                                         int id_proc_item = ids_processo_item.get(i);
-                                        int id_lot_item = (islote) ? ids_lote_item.get(i) : id_lote_item;
+                                        int id_lot_item = (islote && i < ids_lote_item.size()) ? ids_lote_item.get(i) : id_lote_item;
 
                                         sql = "INSERT INTO OBTANIX_ESTIMATIVA (ID_PROCESSO_ITEM, ID_ESTIMATIVA, PRECO_UNITARIO, ID_LOTE_ITEM) "
                                                 + "\nVALUES("
