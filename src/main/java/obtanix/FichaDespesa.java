@@ -82,7 +82,7 @@ public class FichaDespesa extends ModeloAbstratoBusca {
     }
 
     protected String[] getFiltrarCampos() {
-        return new String[]{"NUMERO", "DESCRICAO", "VALOR", "COD_DESPESA", "COD_FUNCIONAL"};
+        return new String[]{"NUMERO", "DESCRICAO", "VALOR", "COD_DESPESA", "COD_FUNCIONAL", "ID_FICHA"};
     }
 
     protected int[] getFiltrarTipo() {
