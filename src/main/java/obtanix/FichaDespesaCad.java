@@ -269,6 +269,7 @@ public class FichaDespesaCad extends ModeloCadastro {
             }
 
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo)
