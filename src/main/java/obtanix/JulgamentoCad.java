@@ -134,10 +134,11 @@ public class JulgamentoCad extends ModeloCadastro {
                                     + " and " + "ID_FORNECEDOR=" + qry.getInt(2);
                             ResultSet qry2 = this.transacao.createStatement().executeQuery(sql);
                             double valor = 0.00d;
+                            int frustado = 0;
                             while (qry2.next()) {
                                 valor += qry2.getDouble(1) * qry2.getDouble(2);
+                                frustado = qry2.getInt(3);
                             }
-                            int frustado = qry2.getInt(3);
                             qry2.getStatement().close();
                             this.vetor.add(qry.getInt(2));
                             this.vetor.add(valor);
@@ -164,7 +165,7 @@ public class JulgamentoCad extends ModeloCadastro {
                             r.setCellData(3, true);
                         }
                     }
-                    this.ht1.put(i / 2, qry.getInt(2));
+                    this.ht1.put(i / 3, qry.getInt(2));
                     i = i + 3;
                     qry.getStatement().close();
                 }
@@ -414,6 +415,9 @@ public class JulgamentoCad extends ModeloCadastro {
         linhaEdicaoFracassado = eddyModelItensFracassados.getRow(tblItensFracassados.getEditingRow());
         linhaEdicaoAnteriorFracassado = eddyModelItensFracassados.getRow(tblItensFracassados.getEditingRow());
         linhaAntigaFracassado = new Row(linhaEdicaoFracassado.getCellCount());
+        for (int i = 0; i < linhaEdicaoFracassado.getCellCount(); i++) {
+            linhaAntigaFracassado.setCellData(i, linhaEdicaoFracassado.getCell(i).getData());
+        }
 
         linhaEdicaoAnteriorFracassado = linhaEdicaoFracassado;
         linhaEdicaoFracassado.getCell(2).setEditable(true);
@@ -460,7 +464,9 @@ public class JulgamentoCad extends ModeloCadastro {
         if (linhaEdicaoFracassado != null) {
             tblItensFracassados.editCellAt(-1, -1);
             if (modeloTeclasFracassado.getStatusTabela() == StatusTabela.ALTERACAO) {
-                desfazerEdicaoLinha();
+                for (int i = 0; i < this.linhaAntigaFracassado.getCellCount(); i++) {
+                    this.linhaEdicaoFracassado.setCellData(i, this.linhaAntigaFracassado.getCell(i).getData());
+                }
                 this.eddyModelItensFracassados.fireTableDataChanged();
 
                 this.linhaEdicaoFracassado.setRowEditable(false);
@@ -1396,10 +1402,11 @@ public class JulgamentoCad extends ModeloCadastro {
                                     + " and " + "ID_FORNECEDOR=" + qry.getInt(2);
                             ResultSet qry2 = this.transacao.createStatement().executeQuery(sql);
                             double valor = 0.00d;
+                            int frustado = 0;
                             while (qry2.next()) {
                                 valor += qry2.getDouble(1) * qry2.getDouble(2);
+                                frustado = qry2.getInt(3);
                             }
-                            int frustado = qry2.getInt(3);
                             qry2.getStatement().close();
                             this.vetor.add(qry.getInt(2));
                             this.vetor.add(valor);
@@ -1426,7 +1433,7 @@ public class JulgamentoCad extends ModeloCadastro {
                             r.setCellData(3, true);
                         }
                     }
-                    this.ht1.put(i / 2, qry.getInt(2));
+                    this.ht1.put(i / 3, qry.getInt(2));
                     i = i + 3;
                 }
                 eddyModelManual.fireTableDataChanged();

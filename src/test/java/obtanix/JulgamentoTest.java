@@ -96,6 +96,34 @@ public class JulgamentoTest extends TesteBase {
     }
 
     @Test
+    public void ajusteManualDoJulgamentoGlobalListaQuemCotouTudoEEscolheOTerceiro() throws Exception {
+        entrar();
+        String id = "97092024";
+        processo(id, 1, new double[][]{{10, 5}, {4, 100}}, ALFA, BETA, GAMA);
+        for (int f : new int[]{ALFA, BETA, GAMA}) {
+            cotacao(id, 1, f, 4.5);
+            cotacao(id, 2, f, f == ALFA ? 80 : 90);
+        }
+        JulgamentoCad cad = abrir();
+        JTabbedPane abas = (JTabbedPane) campo(cad, "jTabbedPane1");
+        JTable manual = (JTable) campo(cad, "jTableManualGlobal");
+        naTela(() -> abas.setSelectedIndex(1));
+        naTela(() -> { });
+        assertEquals(3, manual.getRowCount());
+        naTela(() -> {
+            ((JTable) campo(cad, "tblItem")).clearSelection();
+            manual.setRowSelectionInterval(2, 2);
+        });
+        clicarLink(cad, "Alterar");
+        naTela(() -> manual.setValueAt(true, 2, 2));
+        clicarLink(cad, "Salvar");
+        clicar(botao(cad, "Salvar & Fechar"));
+        assertFalse(cad.isShowing());
+        assertEquals("970901;97011;1\n970901;97012;1\n970901;97013;2\n970902;97011;1\n970902;97012;1\n970902;97013;2\n",
+                linhas(String.format(VENCEDORES, id)));
+    }
+
+    @Test
     public void itemAcimaDaReferenciaFracassaComOMotivo() throws Exception {
         entrar();
         String id = "97072024";
