@@ -101,12 +101,17 @@ public class MapaPrecoCad extends ModeloCadastro{
         this.acesso = acesso;
         this.fase = fase;
         initComponents();
+        processo = new DlgBuscaProcesso.Processo();
+        processo.setId_modalidade(Integer.parseInt(valorChavePrimaria[1]));
+        processo.setId_processo(valorChavePrimaria[0]);
+        exibirProcesso(processo, false);
+        setTaxa(acesso.getConexao());
         iniciarTabela();
         iniciarCadastro(valorChavePrimaria);
-        setTaxa(acesso.getConexao());
         
         txtFase.setEnabled(false);
         txtFase.setSelectedIndex(fase-1);
+        preencherProponentes();
         
         // Botões para tratamento dos itens
         lbDesclassificar.setVisible(true);
@@ -716,6 +721,9 @@ public class MapaPrecoCad extends ModeloCadastro{
     private void btnSalvarFecharActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnSalvarFecharActionPerformed
         if (lblSalvar.isEnabled()) {
             modeloTeclas.invocarSalvar();
+            if (modeloTeclas.getStatusTabela() != StatusTabela.NAVEGACAO) {
+                return;
+            }
         }
         
         salvarRegistro(false);
@@ -733,8 +741,12 @@ public class MapaPrecoCad extends ModeloCadastro{
                 }
             };
 
+            this.motivo_desclassificacao = "";
             DlgFornecedorInabilitado dlg = new DlgFornecedorInabilitado(true, callback);
             dlg.setVisible(true);
+            if (this.motivo_desclassificacao == null || this.motivo_desclassificacao.trim().equals("")) {
+                return;
+            }
 
             linhaEdicao = eddyModel.getRow(tblItem.getSelectedRow());
             int idx_edicao = eddyModel.getRowIndex(linhaEdicao);
