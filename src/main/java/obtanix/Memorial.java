@@ -182,6 +182,21 @@ public class Memorial extends ModeloAbstratoBusca {
             }
             qry.getStatement().close();
             qry.close();
+                String sql2 = "select DISTINCT L.ID_RCMS from OBTANIX_MEMORIAL_RCMS L "
+                    + " inner join OBTANIX_PROCESSO_ITEM P on L.ID_PROCESSO_ITEM = P.ID_PROCESSO_ITEM "
+                    + " where P.id_processo=" + chave[0] + " and " + " P.id_modalidade=" + chave[1] + " and "
+                    + " P.id_exercicio=" + chave[2] + " and " + " P.id_orgao=" + chave[3] ;
+
+                EddyDataSource.Query qry2 = acesso.newQuery(sql2);
+                while (qry2.next()) {
+
+                    sql = " update RCMS set BAIXA = 'N' where ID_RCMS = " + qry2.getInt(1) + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio;
+                    Statement s = getTransacao().createStatement();
+                    s.executeUpdate(sql);
+                    s.close();
+
+                }
+
                                    sql = "delete from obtanix_memorial_rcms \n" +
                                       "where id_processo_item in (select id_processo_item \n" +
                                       "                           from obtanix_processo_item \n" +
@@ -212,26 +227,16 @@ public class Memorial extends ModeloAbstratoBusca {
                                 s.close();
 
 
-                String sql2 = "select DISTINCT L.ID_RCMS from OBTANIX_MEMORIAL_RCMS L "
-                    + " inner join OBTANIX_PROCESSO_ITEM P on L.ID_PROCESSO_ITEM = P.ID_PROCESSO_ITEM "
-                    + " where P.id_processo=" + chave[0] + " and " + " P.id_modalidade=" + chave[1] + " and "
-                    + " P.id_exercicio=" + chave[2] + " and " + " P.id_orgao=" + chave[3] ;
-
-                EddyDataSource.Query qry2 = acesso.newQuery(sql2);
-                while (qry2.next()) {
-
-                    sql = " update RCMS set BAIXA = 'N' where ID_RCMS = " + qry2.getInt(1) + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio;
-                    s = getTransacao().createStatement();
-                    s.executeUpdate(sql);
-                    s.close();
-
-                }
-
-                
                 getTransacao().commit();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        getTransacao().rollback();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    Util.mensagemInformacao("Não foi possível excluir o memorial: " + e.getMessage());
                 }
             }
          
