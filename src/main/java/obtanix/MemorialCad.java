@@ -96,6 +96,7 @@ public class MemorialCad extends ModeloCadastro {
         boolean arredondar = true;
         boolean tabelaDesconto = false;
         boolean tabelaDescontoVisualizacao = false;
+        if (processo != null) {
         String sql = "SELECT ARREDONDAR_DECIMAIS, TABELA_DESCONTO, TIPO_OBTANIX "
                 + "FROM OBTANIX_PROCESSO "
                 + "WHERE ID_PROCESSO = " + processo.getId_processo()
@@ -116,10 +117,13 @@ public class MemorialCad extends ModeloCadastro {
             ex.printStackTrace();
             Util.mensagemErro("Erro ao verificar o arredondamento do preço de referência");
         }
+        }
 
         // Colocado dessa forma para que ao setar para true, método seja chamado
         chkArredondaDecimais.setState(arredondar);
-        chkArredondaDecimaisItemStateChanged(null);
+        if (processo != null) {
+            chkArredondaDecimaisItemStateChanged(null);
+        }
 
         chkTabelaDesconto.setVisible(tabelaDescontoVisualizacao);
         chkTabelaDesconto.setState(tabelaDesconto);
@@ -1438,7 +1442,7 @@ public class MemorialCad extends ModeloCadastro {
                 chave_tabela.put(eddyModel.getRowIndex(linhaSelecao) + 1, chaveSelecao);
                 chave_tabela.put(eddyModel.getRowIndex(linhaSelecao), chaveAbaixo);
 
-                int linha = tblItem.getSelectedRow();
+                int linha = tblItem.getSelectedRow() + 1;
                 if (linha == 0) {
                     linha++;
                 }
@@ -1830,7 +1834,7 @@ public class MemorialCad extends ModeloCadastro {
         double referencia = -1;
         try {
             boolean utilizar_original = true;
-            String valor_original = (valores_originais == null || valores_originais.length <= 0) ? null : valores_originais[numLinhaEdicao];
+            String valor_original = (valores_originais == null || valores_originais.length <= 0 || modeloTeclas.getStatusTabela() == StatusTabela.INSERCAO) ? null : valores_originais[numLinhaEdicao];
             String valor_atual = Util.extrairStr(linhaEdicao.getCell(processo.getId_modalidade() == 7 ? 7 : 5).getData());
 
             if (valor_original != null) {
@@ -1850,7 +1854,7 @@ public class MemorialCad extends ModeloCadastro {
             referencia = (utilizar_original) ? Util.parseBrStrToDouble(valor_original) : Util.parseBrStrToDouble(valor_atual);
 
             if (!utilizar_original) {
-                if (valores_originais != null) {
+                if (valores_originais != null && modeloTeclas.getStatusTabela() != StatusTabela.INSERCAO) {
                     valores_originais[numLinhaEdicao] = Util.parseSqlToBrFloat(referencia);
                 }
             }
@@ -1897,7 +1901,7 @@ public class MemorialCad extends ModeloCadastro {
                 criterio = 0;
             }
 
-            descricao = descricao.replaceAll("'","''''");
+            descricao = descricao.replaceAll("'","''");
             unidade = unidade.replaceAll("'","''");
 
             sql = "insert into OBTANIX_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_MATERIAL, ID_EXERCICIO, ID_ORGAO, ORDEM, QUANTIDADE, REDUCAO, CRITERIO, REFERENCIA, DESCRICAO, UNIDADE, FASE) VALUES ("+ id_processo_item +", "+ processo.getId_processo() +", "+ processo.getId_modalidade() +", "+ 
@@ -1989,7 +1993,7 @@ public class MemorialCad extends ModeloCadastro {
                 valores_originais[i] = valores[i];
             }
         }
-        valores_originais[numLinhaEdicao] = (eddyModel.getColumnCount() >= 7) ? (eddyModel.getRow(numLinhaEdicao).getCell(7).getData() != null) ? eddyModel.getRow(numLinhaEdicao).getCell(7).getData().toString() : "0" : "0";
+        valores_originais[idx_edicao] = (eddyModel.getColumnCount() >= 7) ? (eddyModel.getRow(idx_edicao).getCell(7).getData() != null) ? eddyModel.getRow(idx_edicao).getCell(7).getData().toString() : "0" : "0";
         return StatusTabela.NAVEGACAO;
         } 
         catch (SQLException ex) {
@@ -2203,7 +2207,7 @@ public class MemorialCad extends ModeloCadastro {
                     chave_tabela.remove(i + 1);
 
                     // Ajustar tabela
-                    eddyModel.setValueAt(eddyModel.getValueAt(i, 0), i + 1, 0);
+                    eddyModel.setValueAt(((Integer) eddyModel.getValueAt(i + 1, 0)).intValue() - 1, i + 1, 0);
                 }
                 eddyModel.removeRow(posicaoEdicao);
             }

@@ -498,4 +498,37 @@ public class MemorialTest extends TesteBase {
         esperar("select REFERENCIA from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '95102024'", 8.4);
         assertEquals("1 950.0002 LAPIS PRETO H5B 3,00 CX 8,40;", copiados);
     }
+
+    /** A typed description keeps its apostrophe; a removal renumbers the rows after it one by one. */
+    @Test
+    public void descricaoComApostrofoERemocao() throws Exception {
+        processo("9511/2024");
+        MemorialCad cad = abrirMemorialNovo("9511/2024");
+        JTable tabela = (JTable) componente(cad, JTable.class);
+        inserir(cad, tabela, 2, "CANETA AZUL H5B", "1");
+        inserir(cad, tabela, 2, "LAPIS PRETO H5B", "2");
+        inserir(cad, tabela, 2, "BORRACHA H5B", "3");
+        link(cad, "Inserir");
+        digitar(tabela, 3, 2, "LIMPEZA H5B", true);
+        digitar(tabela, 3, 2, "SERVICO D'AGUA H5B", false);
+        digitar(tabela, 3, 3, "4", false);
+        digitar(tabela, 3, 4, "SV", false);
+        link(cad, "Salvar");
+        salvarNovo(cad);
+        esperar("select count(*) from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '9511/2024'", 4);
+        assertEquals("1 9500001 1.000;2 9500002 2.000;3 9500003 3.000;4 - 4.000", itens("9511/2024"));
+        assertEquals("SERVICO D'AGUA H5B", valor("select DESCRICAO from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '9511/2024' and ID_MATERIAL is null"));
+
+        cad = abrirMemorial("9511/2024");
+        tabela = (JTable) componente(cad, JTable.class);
+        selecionar(tabela, 0);
+        clicarLink(cad, "Remover");
+        assertEquals("Deseja remover o(s) item(s) selecionado(s)?", mensagem(JOptionPane.YES_OPTION));
+        assertEquals("Deseja remover o(s) item(s) selecionado(s)?", mensagem(JOptionPane.YES_OPTION));
+        naTela(() -> { });
+        assertEquals("1 LAPIS PRETO H5B 2,00;2 BORRACHA H5B 3,00;3 SERVICO D'AGUA H5B 4,00;", linhas(tabela));
+        clicar(botao(cad, "Cancelar"));
+        naTela(() -> { });
+    }
+
 }
