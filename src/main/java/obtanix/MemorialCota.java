@@ -459,9 +459,10 @@ public class MemorialCota extends HotkeyDialog
         String reservada;
         String sql;
 
+        Connection c = null;
         try
         {
-            Connection c = acesso.novaTransacao();
+            c = acesso.novaTransacao();
             for (int i = 0; i < eddyModel.getRowCount(); i++)
             {
                 qtde = Util.extrairDouble(eddyModel.getValueAt(i, 3));
@@ -501,6 +502,18 @@ public class MemorialCota extends HotkeyDialog
         catch (SQLException ex)
         {
             ex.printStackTrace();
+            if (c != null)
+            {
+                try
+                {
+                    c.rollback();
+                }
+                catch (SQLException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            Util.mensagemAlerta("Não foi possível gravar a cota reservada: " + ex.getMessage());
         }
         txtTotal.setText(Util.parseSqlToBrFloat(cota));
         txtPercentual.setText(Util.parseSqlToBrFloat(Util.truncarValor((cota / total) * 100,2)));
