@@ -498,6 +498,10 @@ public class DlgImportarItensMemorialXml extends javax.swing.JFrame {
 			Util.mensagemAlerta("Arquivo não contem nada a ser importado!");
 			return;
 		}
+		if (idProcesso == null || idProcesso.isEmpty()) {
+			Util.mensagemAlerta("Digite um numero de processo válido");
+			return;
+		}
 
 		MemorialItem mem;
 		try {
@@ -510,7 +514,7 @@ public class DlgImportarItensMemorialXml extends javax.swing.JFrame {
 		} catch (Exception ex) {
 			try {
 				Util.erro("Falha ao importar arquivo!", ex);
-				transacao.rollback();
+				connection.rollback();
 				connection.close();
 				return;
 			} catch (java.sql.SQLException ex1) {
@@ -533,10 +537,11 @@ public class DlgImportarItensMemorialXml extends javax.swing.JFrame {
 	private void inserirItem(MemorialItem MemItem) throws java.sql.SQLException {
 		int idProcessoItem = 0;
 		String sql = "select max(ID_PROCESSO_ITEM) from obtanix_processo_item";
-		EddyDataSource.Query qry = acesso.newQuery(sql);
+		java.sql.ResultSet qry = connection.createStatement().executeQuery(sql);
 		if (qry.next()) {
 			idProcessoItem = qry.getInt(1) + 1;
 		}
+		qry.getStatement().close();
 
 		sql = "insert into OBTANIX_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_MATERIAL, ID_EXERCICIO, ID_ORGAO, \n"
 				+ "ORDEM, "
@@ -588,7 +593,7 @@ public class DlgImportarItensMemorialXml extends javax.swing.JFrame {
 		System.out.println(sql);
 		java.sql.Statement s = connection.createStatement();
 		s.executeUpdate(sql);
-		s.getConnection().commit();
+		s.close();
 	}
 
 	private void fechar() {
