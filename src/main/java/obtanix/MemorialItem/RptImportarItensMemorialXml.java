@@ -120,6 +120,8 @@ public class RptImportarItensMemorialXml {
              System.out.println(sql);
              EddyDataSource.Query qry = acesso.newQuery(sql);
              progress.setMaxProgress(qry.getRowCount());
+             if (qry.getRowCount() == 0)
+                 lista.add(tab);
              while (qry.next()) {
                  progress.setProgress(i++);
                  tab.setUnidade_banco(qry.getString("UNIDADE"));
