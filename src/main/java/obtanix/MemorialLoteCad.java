@@ -273,7 +273,9 @@ public class MemorialLoteCad extends ModeloCadastro {
     }
 
     private void txtObservacaoFocusLost(java.awt.event.FocusEvent evt) {
-        modeloTeclas.setStatusTabela(modeloTeclas.salvar());
+        if (linhaEdicao != null) {
+            modeloTeclas.setStatusTabela(modeloTeclas.salvar());
+        }
     }
 
     private void txtObservacaoFocusGained(java.awt.event.FocusEvent evt) {
@@ -326,7 +328,7 @@ public class MemorialLoteCad extends ModeloCadastro {
         try {
             ResultSet qry = transacao.createStatement().executeQuery("SELECT OBSERVACAO\n"
                     + "FROM OBTANIX_PROCESSO_LOTE\n"
-                    + "WHERE ID_LOTE_ITEM = " + (chave_tabela.get(tblItem.getSelectedRow())[1] + indice) + "\n"
+                    + "WHERE ID_LOTE_ITEM = " + chave_tabela.get(tblItem.getSelectedRow() + indice)[1] + "\n"
                     + "    AND ID_PROCESSO_ITEM = " + id_processo_item);
             if (qry.next()) {
                 txtObservacao.setText(qry.getString(1));
@@ -460,6 +462,7 @@ public class MemorialLoteCad extends ModeloCadastro {
             } else {
 
                 String id_material = Util.desmascarar("###.####", Util.extrairStr(linhaEdicao.getCell(0).getData()));
+                String chave_material = id_material;
                 if (id_material.trim().equals("")) {
                     id_material = null;
                 } else {
@@ -563,7 +566,7 @@ public class MemorialLoteCad extends ModeloCadastro {
                     chave[2] = id_lote_item_rcms;
                     chave_tabela.add(chave);
                     if (id_material != null) {
-                        current_itens.put(id_material, eddyModel.getRowCount() - 1);
+                        current_itens.put(chave_material, eddyModel.getRowCount() - 1);
                     }
 
                 } else if (modeloTeclas.getStatusTabela() == StatusTabela.ALTERACAO) {
@@ -571,13 +574,14 @@ public class MemorialLoteCad extends ModeloCadastro {
 
                     try {
                         String id_material_antigo = linhaAntiga.getCell(0).getData() != null ? Util.desmascarar("###.####", Util.extrairStr(linhaAntiga.getCell(0).getData())) : "";
+                        String chave_antiga = id_material_antigo;
                         if (id_material_antigo.trim().equals("")) {
                             id_material_antigo = null;
                         } else {
                             id_material_antigo = Util.quotarStr(id_material_antigo);
                         }
-                        if (current_itens.get(id_material_antigo) != -1) {
-                            current_itens.remove(id_material_antigo);
+                        if (current_itens.containsKey(chave_antiga)) {
+                            current_itens.remove(chave_antiga);
 
                             String sql = "DELETE FROM OBTANIX_LOTE_RCMS\n"
                                     + "WHERE ID_PROCESSO_ITEM = " + id_processo_item + "\n"
@@ -595,7 +599,7 @@ public class MemorialLoteCad extends ModeloCadastro {
                             + "    QUANTIDADE = " + quantidade + ",\n"
                             + "    OBSERVACAO = " + Util.quotarStr(txtObservacao.getText()) + ",\n"
                             + "    DESCRICAO = " + Util.quotarStr(descricao) + ", \n"
-                            + "    ID_LOTE_ITEM = " + (idx_edicao + 1) + "\n"
+                            + "    ID_LOTE_ITEM = " + id_lote_item + "\n"
                             + "WHERE ID_LOTE_ITEM = " + id_lote_item + "\n"
                             + "    AND ID_PROCESSO_ITEM = " + id_processo_item;
 
@@ -604,8 +608,11 @@ public class MemorialLoteCad extends ModeloCadastro {
                     s.close();
 
                     Integer[] chave = chave_tabela.get(idx_edicao);
-                    chave[1] = (idx_edicao + 1);
+                    chave[1] = id_lote_item;
                     chave_tabela.set(idx_edicao, chave);
+                    if (id_material != null) {
+                        current_itens.put(chave_material, idx_edicao);
+                    }
                 }
                 EddyTableModel.Row row = eddyModel.getRow(idx_edicao);
                 row.setRowEditable(false);
@@ -643,7 +650,7 @@ public class MemorialLoteCad extends ModeloCadastro {
 
                 sql = "DELETE FROM OBTANIX_LOTE_RCMS\n"
                         + "WHERE ID_PROCESSO_ITEM = " + id_proc_item + "\n"
-                        + (id_lote_item_rcms != null ? " AND ID_LOTE_ITEM = " + id_lote_item_rcms : "");
+                        + " AND ID_LOTE_ITEM = " + (id_lote_item_rcms != null ? id_lote_item_rcms : id_lote_item);
 
                 Statement s = transacao.createStatement();
                 s.executeUpdate(sql);
@@ -660,6 +667,7 @@ public class MemorialLoteCad extends ModeloCadastro {
                 return modeloTeclas.getStatusTabela();
             }
 
+            removerIndiceItens(tblItem.getSelectedRow());
             chave_tabela.remove(tblItem.getSelectedRow());
             eddyModel.removeRow(tblItem.getSelectedRow());
             if (question) {
@@ -672,6 +680,17 @@ public class MemorialLoteCad extends ModeloCadastro {
         }
 
         return modeloTeclas.getStatusTabela();
+    }
+
+    private void removerIndiceItens(int indice) {
+        for (String chave : new ArrayList<>(current_itens.keySet())) {
+            int linha = current_itens.get(chave);
+            if (linha == indice) {
+                current_itens.remove(chave);
+            } else if (linha > indice) {
+                current_itens.put(chave, linha - 1);
+            }
+        }
     }
 
     private void pesquisarMaterial() {

@@ -531,4 +531,42 @@ public class MemorialTest extends TesteBase {
         naTela(() -> { });
     }
 
+    /** A lot: after a removal the last row altered keeps its id, and a material typed and then imported from a requisition is one row, its quantities summed. */
+    @Test
+    public void loteMaterialDigitadoEImportado() throws Exception {
+        processo("9512/2024", new Object[]{"9500001", 1, 0});
+        rcms(9561, new Object[]{"9500001", 2});
+        MemorialCad cad = abrirMemorial("9512/2024");
+        selecionar((JTable) componente(cad, JTable.class), 0);
+        clicarLink(cad, "Definir Lote");
+        MemorialLoteCad lote = (MemorialLoteCad) componente(janela(MemorialLoteCad.class), MemorialLoteCad.class);
+        JTable itensLote = (JTable) componente(lote, JTable.class);
+        inserir(lote, itensLote, 1, "BORRACHA H5B", "1");
+        inserir(lote, itensLote, 1, "CANETA AZUL H5B", "3");
+        inserir(lote, itensLote, 1, "LAPIS PRETO H5B", "6");
+        selecionar(itensLote, 0);
+        clicarLink(lote, "Remover");
+        assertEquals("Deseja remover o item selecionado?", mensagem(JOptionPane.YES_OPTION));
+        naTela(() -> { });
+        selecionar(itensLote, 1);
+        link(lote, "Alterar");
+        digitar(itensLote, 1, 2, "5", false);
+        link(lote, "Salvar");
+        clicarLink(lote, "Importar Requisição");
+        Window rcms = janela(DlgImportarRcmsLote.class);
+        naTela(() -> ((JTextField) componentes(rcms).stream().filter(c -> c instanceof componente.EddyNumericField).findFirst().get()).setText("9561"));
+        clicar(botao(rcms, "F6"));
+        Thread.sleep(200);
+        for (int i = 0; i < 200 && java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof eddydata.modelo.janela.DlgProgresso && w.isShowing()); i++) {
+            Thread.sleep(50);
+        }
+        naTela(() -> { });
+        assertEquals("950.0001 CANETA AZUL H5B 5,00;950.0002 LAPIS PRETO H5B 5;", linhas(itensLote, 0, 2));
+        clicar(botao(lote, "Salvar & Fechar"));
+        naTela(() -> { });
+        clicar(botao(cad, "Salvar & Fechar"));
+        esperar("select count(*) from OBTANIX_PROCESSO_LOTE where ID_PROCESSO_ITEM = (select ID_PROCESSO_ITEM from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '9512/2024')", 2);
+        assertEquals("2 9500001;3 9500002", valor("select list(ID_LOTE_ITEM || ' ' || ID_MATERIAL, ';') from (select * from OBTANIX_PROCESSO_LOTE"
+                + " where ID_PROCESSO_ITEM = (select ID_PROCESSO_ITEM from OBTANIX_PROCESSO_ITEM where ID_PROCESSO = '9512/2024') order by ID_LOTE_ITEM)"));
+    }
 }
