@@ -339,6 +339,9 @@ public class ParecerPregoeiroCad extends ModeloCadastro {
 
     if (lblSalvar.isEnabled()) {
       modeloTeclas.invocarSalvar();
+      if (modeloTeclas.getStatusTabela() != StatusTabela.NAVEGACAO) {
+        return;
+      }
     }
     salvarRegistro(false);
 
@@ -565,7 +568,7 @@ public class ParecerPregoeiroCad extends ModeloCadastro {
 
     int id_processo_item = chaveItem.get(idx_edicao);
 
-    String observacao = linhaEdicao.getCell(2).getData().toString();
+    String observacao = linhaEdicao.getCell(2).getData() == null ? null : linhaEdicao.getCell(2).getData().toString();
 
 
     String sql = "update obtanix_processo_item set \n"
