@@ -23,6 +23,7 @@ public class Pedido extends ModeloAbstratoBusca {
 
     public Pedido(Acesso acesso, String titulo) {
         super(acesso, titulo);
+        this.acesso = acesso;
     }
 
     public Pedido(Acesso acesso, Callback callback, String login, String id_aplicativo, boolean administrador) {
