@@ -162,7 +162,7 @@ public class PesquisarFornecedorVencedor extends HotkeyPanel {
 
         EddyTableModel.Row linha = mdlProcesso.getRow(tblEmpenho.getSelectedRow());
         String id_processo = Util.extrairStr(linha.getCell(1).getData());
-        String id_modalidade = Util.extrairStr(linha.getCell(2).getData()).substring(0, 1);
+        String id_modalidade = Util.extrairStr(linha.getCell(2).getData()).split(" - ")[0];
         String id_exercicio = Util.extrairStr(linha.getCell(3).getData());
         
        String sql = "select lpi.DESCRICAO, f.NOME\n" +
