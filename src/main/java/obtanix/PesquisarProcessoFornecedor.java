@@ -201,7 +201,7 @@ public class PesquisarProcessoFornecedor extends HotkeyPanel {
     EddyTableModel.Row linha = mdlProcesso.getRow(tblEmpenho.getSelectedRow());
 
     String id_processo = Util.extrairStr(linha.getCell(1).getData());
-    String id_modalidade = Util.extrairStr(linha.getCell(2).getData()).substring(0, 1);
+    String id_modalidade = Util.extrairStr(linha.getCell(2).getData()).split(" - ")[0];
     String id_exercicio = Util.extrairStr(linha.getCell(3).getData());
     int id_fornecedor = Util.extrairInteiro(txtCodFornecedor.getText().trim());
     String sql;
@@ -215,14 +215,20 @@ public class PesquisarProcessoFornecedor extends HotkeyPanel {
               + "INNER JOIN OBTANIX_COTACAO AS LC ON LC.ID_PROCESSO = LPI.ID_PROCESSO AND LC.ID_ORGAO = LPI.ID_ORGAO\n"
               + "INNER JOIN FORNECEDOR AS F ON F.ID_FORNECEDOR = LC.ID_FORNECEDOR AND F.ID_ORGAO = LC.ID_ORGAO\n"
               + "WHERE LPI.ID_PROCESSO = " + Util.quotarStr(id_processo) + "\n"
-              + "AND LC.ID_FORNECEDOR = " + Util.quotarStr(id_fornecedor);
+              + "AND LC.ID_FORNECEDOR = " + Util.quotarStr(id_fornecedor) + "\n"
+              + "AND LPI.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+              + "AND LPI.ID_EXERCICIO = " + id_exercicio + "\n"
+              + "AND LPI.ID_MODALIDADE = " + id_modalidade;
     }else{
       sql = "SELECT DISTINCT LPI.ID_PROCESSO_ITEM, LPI.DESCRICAO, LPI.QUANTIDADE, F.ID_FORNECEDOR\n"
               + "FROM OBTANIX_PROCESSO_ITEM AS LPI\n"
               + "INNER JOIN OBTANIX_COTACAO AS LC ON LC.ID_PROCESSO = LPI.ID_PROCESSO AND LC.ID_ORGAO = LPI.ID_ORGAO\n"
               + "INNER JOIN FORNECEDOR AS F ON F.ID_FORNECEDOR = LC.ID_FORNECEDOR AND F.ID_ORGAO = LC.ID_ORGAO\n"
               + "WHERE LPI.ID_PROCESSO = " + Util.quotarStr(id_processo) + "\n"
-              + "AND LC.ID_FORNECEDOR = " + Util.quotarStr(id_fornecedor);
+              + "AND LC.ID_FORNECEDOR = " + Util.quotarStr(id_fornecedor) + "\n"
+              + "AND LPI.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+              + "AND LPI.ID_EXERCICIO = " + id_exercicio + "\n"
+              + "AND LPI.ID_MODALIDADE = " + id_modalidade;
     }
 
     try {
@@ -286,13 +292,19 @@ public class PesquisarProcessoFornecedor extends HotkeyPanel {
               + "FROM OBTANIX_PROCESSO_ITEM AS LPI\n"
               + "INNER JOIN OBTANIX_COTACAO AS LC ON LC.ID_PROCESSO = LPI.ID_PROCESSO AND LC.ID_ORGAO = LPI.ID_ORGAO\n"
               + "INNER JOIN FORNECEDOR AS F ON F.ID_FORNECEDOR = LC.ID_FORNECEDOR AND F.ID_ORGAO = LC.ID_ORGAO\n"
-              + "WHERE LPI.ID_PROCESSO = " + Util.quotarStr(id_processo);
+              + "WHERE LPI.ID_PROCESSO = " + Util.quotarStr(id_processo) + "\n"
+              + "AND LPI.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+              + "AND LPI.ID_EXERCICIO = " + id_exercicio + "\n"
+              + "AND LPI.ID_MODALIDADE = " + id_modalidade;
         } else {
           sql = "SELECT DISTINCT LPI.ID_PROCESSO_ITEM, LPI.DESCRICAO, LPI.QUANTIDADE\n"
               + "FROM OBTANIX_PROCESSO_ITEM AS LPI\n"
               + "INNER JOIN OBTANIX_COTACAO AS LC ON LC.ID_PROCESSO = LPI.ID_PROCESSO AND LC.ID_ORGAO = LPI.ID_ORGAO\n"
               + "INNER JOIN FORNECEDOR AS F ON F.ID_FORNECEDOR = LC.ID_FORNECEDOR AND F.ID_ORGAO = LC.ID_ORGAO\n"
-              + "WHERE LPI.ID_PROCESSO = " + Util.quotarStr(id_processo);
+              + "WHERE LPI.ID_PROCESSO = " + Util.quotarStr(id_processo) + "\n"
+              + "AND LPI.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+              + "AND LPI.ID_EXERCICIO = " + id_exercicio + "\n"
+              + "AND LPI.ID_MODALIDADE = " + id_modalidade;
         }
         ResultSet ro = acesso.createStatement().executeQuery(sql);
         while (ro.next()) {
