@@ -266,8 +266,8 @@ public class PregaoCad extends ModeloCadastro {
 
         final int idx_edicao = eddyModel.getRowIndex(linhaEdicao);
 
-        final String presenca = linhaEdicao.getCell(2).getData() != null && ((Boolean)linhaEdicao.getCell(2).getData()).booleanValue() ? "S" : "N";
-        final String habilitado = linhaEdicao.getCell(3).getData() != null && ((Boolean)linhaEdicao.getCell(3).getData()).booleanValue() ? "S" : "N";
+        final String presenca = linhaEdicao.getCellCount() > 2 && linhaEdicao.getCell(2).getData() != null && ((Boolean)linhaEdicao.getCell(2).getData()).booleanValue() ? "S" : "N";
+        final String habilitado = linhaEdicao.getCellCount() > 3 && linhaEdicao.getCell(3).getData() != null && ((Boolean)linhaEdicao.getCell(3).getData()).booleanValue() ? "S" : "N";
 
         String sql = null;
 
@@ -1384,7 +1384,7 @@ public class PregaoCad extends ModeloCadastro {
                             "VENCEDOR = " + item_a_reverter.vencedor +
                             " WHERE ID_PROCESSO = " + item_a_reverter.id_processo +
                             " AND ID_MODALIDADE = " + item_a_reverter.id_modalidade +
-                            " AND ID_ORGAO = " + item_a_reverter.id_orgao +
+                            " AND ID_ORGAO = " + Util.quotarStr(item_a_reverter.id_orgao) +
                             " AND ID_EXERCICIO = " + item_a_reverter.id_exercicio +
                             " AND ID_PROCESSO_ITEM = " + item_a_reverter.item_atual.id_item;
 
@@ -1478,6 +1478,10 @@ public class PregaoCad extends ModeloCadastro {
                     "FROM OBTANIX_COTACAO_FRACASSADO F \n" +
                     "    INNER JOIN OBTANIX_PROCESSO_ITEM I ON I.ID_PROCESSO_ITEM = F.ID_PROCESSO_ITEM \n" +
                     "WHERE F.ID_PROCESSO = " + processo.getId_processo() + "\n" +
+                    "    AND I.ID_PROCESSO = " + processo.getId_processo() + "\n" +
+                    "    AND I.ID_MODALIDADE = " + processo.getId_modalidade() + "\n" +
+                    "    AND I.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
+                    "    AND I.ID_EXERCICIO = " + Global.exercicio + "\n" +
                     "    AND F.ESTORNADO = 'N' \n" +
                     "ORDER BY F.ORDEM";
 

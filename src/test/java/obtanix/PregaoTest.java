@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import eddydata.modelo.ModeloCadastro;
+import eddydata.modelo.tabela.ModeloTeclas;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -412,6 +413,81 @@ public class PregaoTest extends TesteBase {
                 + " INNER JOIN OBTANIX_PROCESSO_ITEM I ON I.ID_PROCESSO_ITEM = N.ID_PROCESSO_ITEM WHERE N.ID_PROCESSO_ITEM = 9201"));
         assertEquals(primeiro, valor("SELECT F.NOME FROM OBTANIX_COTACAO C INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = C.ID_FORNECEDOR"
                 + " AND F.ID_ORGAO = C.ID_ORGAO WHERE C.ID_PROCESSO_ITEM = 9201 AND C.VENCEDOR = 2"));
+    }
+
+    @Test
+    public void proponenteIncluidoNaSessao() throws Exception {
+        String id = processo(93);
+        final PregaoCad cad = abrirSessao("0093/2024");
+        naTela(new Runnable() {
+            public void run() {
+                JTable t = (JTable) campo(cad, "tblItem");
+                t.setValueAt("8101", t.getRowCount() - 1, 0);
+                ((ModeloTeclas) campo(cad, "modeloTeclas")).invocarSalvar();
+            }
+        });
+        clicar(botao(cad, "Salvar & Fechar"));
+        assertEquals("8101 N N", valor("SELECT ID_FORNECEDOR || ' ' || PRESENCA || ' ' || HABILITADO FROM OBTANIX_PROPONENTE WHERE ID_PROCESSO = " + id));
+    }
+
+    @Test
+    public void parecerSalvoSemObservacao() throws Exception {
+        processo(94);
+        PregaoCad cad = abrirSessao("0094/2024");
+        clicarLink(cad, "Parecer do Pregoeiro");
+        Window parecer = janela(ParecerPregoeiroCad.class);
+        selecionar(parecer, 0);
+        clicarLink(parecer, "Alterar");
+        clicarLink(parecer, "Salvar");
+        clicar(botao(parecer, "Salvar & Fechar"));
+        assertTrue(!parecer.isShowing());
+        assertEquals(null, valor("SELECT OBSERVACAO FROM OBTANIX_PROCESSO_ITEM WHERE ID_PROCESSO_ITEM = 9401"));
+    }
+
+    @Test
+    public void preferenciaEmItemJulgadoPeloValorTotal() throws Exception {
+        String id = processo(95);
+        sql("UPDATE OBTANIX_PROCESSO_ITEM SET CRITERIO = 1 WHERE ID_PROCESSO = " + id);
+        PregaoCad cad = abrirSessao("0095/2024");
+        credenciar(id, 95, new double[][]{{10.00, 10.30, 10.50}, {5.00, 5.10, 5.20}});
+        classificar(cad);
+        clicarLink(cad, "Lances");
+        Window lances = janela(PregaoLances.class);
+        // the bids are totals; item 1 (100 units): BRISA declines the preference at AURORA's 975.00
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        lancar(lances, 990);
+        lancar(lances, 975);
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        assertTrue(responder(JOptionPane.YES_OPTION).contains("Direito de Preferência"));
+        clicar(botao(janela(PregaoEncerrarItemPreferencia.class), "DECLINAR"));
+        Window negociacao = janela(PregaoNegociacao.class);
+        assertEquals("AURORA MATERIAIS LTDA", texto(negociacao, "lbFornecedor"));
+        clicarLink(negociacao, "Encerrar Item");
+        clicar(botao(janela(PregaoEncerrarItem.class), "CONFIRMAR"));
+        // item 2 (50 units): BRISA covers AURORA's 245.00 with the total 243.75
+        assertEquals("2 - LAPIS PRETO", texto(lances, "lbItem"));
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        lancar(lances, 247);
+        lancar(lances, 245);
+        clicarLink(lances, "Declina");
+        responder("SIM");
+        assertTrue(responder(JOptionPane.YES_OPTION).contains("Direito de Preferência"));
+        Window preferencia = janela(PregaoEncerrarItemPreferencia.class);
+        assertEquals("R$245,0000", texto(preferencia, "lbPrecoMinimo"));
+        escrever((JTextComponent) campo(preferencia, "txtLance"), "243,75");
+        clicar(botao(preferencia, "CONFIRMAR"));
+        negociacao = janela(PregaoNegociacao.class);
+        assertEquals("BRISA PAPELARIA ME", texto(negociacao, "lbFornecedor"));
+        clicarLink(negociacao, "Encerrar Item");
+        clicar(botao(janela(PregaoEncerrarItem.class), "CONFIRMAR"));
+        responder(null);
+        assertEquals("8102 9.75 975.0 300\n8102 4.875 243.75 400\n", linhas("SELECT ID_FORNECEDOR, VALOR_UNITARIO, VALOR_TOTAL, STATUS"
+                + " FROM OBTANIX_PREGAO_LANCE WHERE ID_PROCESSO_ITEM IN (9501, 9502) AND STATUS IN (300, 400) ORDER BY ID_PROCESSO_ITEM"));
+        assertEquals("8102 4.875 243.75 3\n", linhas("SELECT ID_FORNECEDOR, VALOR_UNITARIO, VALOR_TOTAL, STATUS FROM OBTANIX_PREGAO_NEGOCIACAO"
+                + " WHERE ID_PROCESSO_ITEM = 9502"));
     }
 
     // ------------------------------------------------------------------ data
