@@ -969,7 +969,7 @@ public class PregaoClassificacao extends ModeloCadastro {
                         }
                         Info i = new Info();
                         i.str = rs.getString(1);
-                        i.classificacao = rs.getInt("CLASSIFICACAO") == 10000 ? 100000 : 7000;
+                        i.classificacao = rs.getInt("CLASSIFICACAO") == 10000 ? 10000 : 7000;
                         i.vl_unitario = rs.getDouble(2);
                         i.id_fornecedor = rs.getInt(4);
                         i.motivo_desclassificacao = rs.getString(6);
@@ -999,7 +999,7 @@ public class PregaoClassificacao extends ModeloCadastro {
                             r.setCellData(2, 0);
                             valor_minimo = rs.getDouble(2);
                         } else {
-                            percentual = (rs.getDouble(2) / valor_minimo) * 100 - (processo.IsPregaoReceita() ? 0 : 100);
+                            percentual = processo.IsPregaoReceita() ? 100 - (rs.getDouble(2) / valor_minimo) * 100 : (rs.getDouble(2) / valor_minimo) * 100 - 100;
                             String s = Util.parseSqlToBrFloat(percentual) + "%";
                             r.setCellData(2, s);
                         }
