@@ -534,6 +534,9 @@ public class PregaoClassificacaoItem extends HotkeyDialog {
                         s.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        this.resultado_final = false;
+                        Util.mensagemErro("Falha ao atualizar a classificação do item: " + e.getMessage());
+                        return;
                     }
                 }
             }
@@ -550,6 +553,9 @@ public class PregaoClassificacaoItem extends HotkeyDialog {
                     s.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.resultado_final = false;
+                    Util.mensagemErro("Falha ao marcar o item como já classificado: " + e.getMessage());
+                    return;
                 }
             }
             fechar();
