@@ -308,12 +308,17 @@ public class PregaoEncerrarItemPreferencia extends HotkeyDialog {
                 return;
             }
 
-            if (txtLance.getDoubleValue() >= preco_minimo) {
+            double valor_unitario = txtLance.getDoubleValue();
+            if (item_atual.julgar_total) {
+                valor_unitario = valor_unitario / item_atual.quantidade;
+            }
+
+            if (valor_unitario >= preco_minimo) {
                 Util.mensagemAlerta("O valor da proposta deve ser menor que o menor preço!");
                 return;
             }
             
-            fornecedor.proposta = txtLance.getDoubleValue();
+            fornecedor.proposta = valor_unitario;
             
             SimpleDateFormat d = new SimpleDateFormat("HH:mm:ss");
 
@@ -333,6 +338,9 @@ public class PregaoEncerrarItemPreferencia extends HotkeyDialog {
         indice_fornecedor++;
 
         double menor_preco = Util.parseBrStrToDouble(lbPrecoMinimo.getText().replace("R$", "").trim());
+        if (item_atual.julgar_total) {
+            menor_preco = menor_preco / item_atual.quantidade;
+        }
         
         SimpleDateFormat d = new SimpleDateFormat("HH:mm:ss");
 
