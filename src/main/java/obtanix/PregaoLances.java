@@ -1227,7 +1227,7 @@ public class PregaoLances extends ModeloCadastro {
 			}
 		}
 
-		return total / count;
+		return count > 0 ? total / count : 0;
 	}
 
 	private void proximoItem() {
@@ -1295,6 +1295,9 @@ public class PregaoLances extends ModeloCadastro {
 				qry.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				Util.mensagemErro("Erro ao concluir a licitação");
+				fechar(false);
+				return;
 			}
 			Util.mensagemInformacao("Licitação terminada com sucesso!");
 			obtanix_terminada = true;
@@ -1456,7 +1459,7 @@ public class PregaoLances extends ModeloCadastro {
 				}
 				
 				lista_itens_fracassados.add(new ItemFracassado(processo.getId_processo(), processo.getId_modalidade(),
-						Global.Orgao.id, Global.exercicio, 5000, vencedor, itemAUnificar));
+						Util.quotarStr(Global.Orgao.id), Global.exercicio, 5000, vencedor, itemAUnificar));
 
 				btnCancelarFracassoItem.setVisible(true);
 
@@ -1468,6 +1471,8 @@ public class PregaoLances extends ModeloCadastro {
 					Statement s = c.createStatement();
 					s.executeUpdate(sql);
 					s.close();
+					c.commit();
+					c.close();
 				} catch (SQLException ex) {
 					Logger.getLogger(PregaoLances.class.getName()).log(Level.SEVERE, null, ex);
 				}
@@ -2505,9 +2510,10 @@ public class PregaoLances extends ModeloCadastro {
 			int cont = 0;
 			int linhas = eddyModel.getRowCount();
 			for (cont = 0; cont < linhas; cont++) {
+				FORNECEDOR fornecedor_linha = (FORNECEDOR) vetor_fornecedores.get(cont);
 				if (Global.ValidarPropostaEscritaCheck) {
-					if (getValorReferencia(id_fornecedor, id_material) > 0) {
-						if (rs.getDouble(2) > getValorReferencia(id_fornecedor, id_material)) {
+					if (getValorReferencia(fornecedor_linha.id_fornecedor, id_material) > 0) {
+						if (fornecedor_linha.proposta > getValorReferencia(fornecedor_linha.id_fornecedor, id_material)) {
 							eddyModel.getRow(cont).setRowBackground(java.awt.Color.RED);
 						} else {
 							eddyModel.getRow(cont).setRowBackground(java.awt.Color.WHITE);
