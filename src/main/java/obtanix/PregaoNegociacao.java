@@ -414,7 +414,10 @@ public class PregaoNegociacao extends ModeloCadastro {
     private void preencherTabela() {
         vetor_fornecedores.clear();
         eddyModel.clearRows();
-        String inner = "", inner2 = "", referencia ="";
+        String inner = "", referencia ="";
+        String inner2 = "    INNER JOIN OBTANIX_PROCESSO_ITEM I ON I.ID_PROCESSO_ITEM = LC.ID_PROCESSO_ITEM \n" +
+                        "      AND I.ID_ORGAO = LC.ID_ORGAO \n" +
+                        "      AND I.ID_EXERCICIO = LC.ID_EXERCICIO \n";
         
         if(this.exibe_preco_referencia){
             inner = "INNER JOIN OBTANIX_PROCESSO_ITEM I ON I.id_processo_item = LPL.id_processo_item\n" +
@@ -514,7 +517,7 @@ public class PregaoNegociacao extends ModeloCadastro {
                 r.setCellData(0, rs.getString("NOME").trim());
                 r.setCellData(1, Util.extrairStr(rs.getString("MARCA")).trim());
                 r.setCellData(2, Util.formatarDecimal("#,##0.0000", rs.getDouble("VALOR_UNITARIO")));
-                if(rs.getDouble("VALOR_UNITARIO")<preco_minimo)
+                if(processo.IsPregaoReceita() ? (preco_minimo == 1E35 || rs.getDouble("VALOR_UNITARIO") > preco_minimo) : rs.getDouble("VALOR_UNITARIO") < preco_minimo)
                    preco_minimo = rs.getDouble("VALOR_UNITARIO");
                 r.setCellData(3, Util.formatarDecimal("#,##0.0000", rs.getDouble("VALOR_TOTAL")));
                 boolean eppME = false;
@@ -794,6 +797,7 @@ public class PregaoNegociacao extends ModeloCadastro {
             s.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -807,6 +811,7 @@ public class PregaoNegociacao extends ModeloCadastro {
         vetor_fornecedores.set(0, fornecedor_vencedor);
         vetor_fornecedores.add(1, primeiro);
         proximoFornecedor();
+        linha_fornecedor = 0;
         reorganizaTabela(fornecedor_vencedor);
     }
     
