@@ -149,6 +149,10 @@ public class PregaoReaberturaCad extends ModeloCadastro {
             resultado = true;
         } catch(Exception e) {
             e.printStackTrace();
+            try {
+                transacao.rollback();
+            } catch(SQLException ex) { ex.printStackTrace(); }
+            throw new RuntimeException(e);
         }
     }
     
@@ -903,7 +907,13 @@ public class PregaoReaberturaCad extends ModeloCadastro {
                     s.setString(1, txtMotivo.getText());
                     s.executeUpdate();
                     s.close();
-                } catch(Exception e) { e.printStackTrace(); }
+                } catch(Exception e) {
+                    e.printStackTrace();
+                    try {
+                        transacao.rollback();
+                    } catch(SQLException ex) { ex.printStackTrace(); }
+                    return;
+                }
                 
                 if(rdCredenciamento.isSelected())
                     atualizaTabelas(4, null);
