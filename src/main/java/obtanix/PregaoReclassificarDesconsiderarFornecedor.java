@@ -316,6 +316,8 @@ public class PregaoReclassificarDesconsiderarFornecedor extends HotkeyDialog {
         }
         catch( Exception e ) {
             e.printStackTrace();
+            Util.mensagemAlerta("Erro ao reclassificar o item: " + e.getMessage());
+            return;
         }
 
         fechar();
