@@ -402,7 +402,7 @@ public class ProponenteCad extends ModeloCadastro {
                         if (fase != 0) {
                             sql += "\nand FASE = " + fase;
                         }
-                        ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                        ResultSet rs = getTransacao().createStatement().executeQuery(sql);
                         rs.next();
                         if (rs.getInt(1) > 0) {
                             //LANÇA CLASSIFICACAO NO COTACAO
@@ -461,6 +461,18 @@ public class ProponenteCad extends ModeloCadastro {
             }
             System.out.println(sql);
             acesso.executarUpdate(getTransacao(), sql);
+            //LIMPA DESCLASSIFICACAO NO PROPONENTE
+            sql = " update OBTANIX_PROPONENTE set \n"
+                    + "MOTIVO_DESCLASSIFICACAO = null\n"
+                    + "where ID_PROCESSO = " + processo.getId_processo() + "\n"
+                    + "and ID_MODALIDADE = " + processo.getId_modalidade() + "\n"
+                    + "and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                    + "and ID_EXERCICIO = " + Global.exercicio + "\n"
+                    + "and ID_FORNECEDOR = " + id_fornecedor;
+            if (fase != 0) {
+                sql += "\nand FASE = " + fase;
+            }
+            acesso.executarUpdate(getTransacao(), sql);
             eddyModel.getRow(idx_edicao).setRowForeground(new Color(0, 0, 0));
             Util.mensagemInformacao("Fornecedor estornado com sucesso!");
         }
@@ -485,7 +497,7 @@ public class ProponenteCad extends ModeloCadastro {
                         if (fase != 0) {
                             sql += "\nand FASE = " + fase;
                         }
-                        ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                        ResultSet rs = getTransacao().createStatement().executeQuery(sql);
                         rs.next();
                         if (rs.getInt(1) > 0) {
                             sql = " update OBTANIX_COTACAO set \n"
@@ -851,7 +863,11 @@ public class ProponenteCad extends ModeloCadastro {
                     + ", " + fase
                     + ", " + ordem + ")";
             String[] chave = {id_fornecedor + "", Util.quotarStr(Global.Orgao.id), Global.exercicio + "", processo.getId_modalidade() + "", processo.getId_processo()};
-            chaveItem.add(idx_edicao, chave);
+            if (idx_edicao < chaveItem.size()) {
+                chaveItem.set(idx_edicao, chave);
+            } else {
+                chaveItem.add(idx_edicao, chave);
+            }
         } else if (modeloTeclas.getStatusTabela() == StatusTabela.ALTERACAO) {
             //ALTERAR
             String[] chave = chaveItem.get(idx_edicao);
@@ -1006,8 +1022,10 @@ public class ProponenteCad extends ModeloCadastro {
                     }
                 } catch (SQLException ex) {
                     ex.printStackTrace();
+                    return modeloTeclas.getStatusTabela();
                 } catch (Exception ex) {
                     Util.erro("Erro de remoção", ex);
+                    return modeloTeclas.getStatusTabela();
                 }
                 chaveItem.remove(posicaoEdicao);
                 eddyModel.removeRow(posicaoEdicao);
@@ -1039,7 +1057,7 @@ public class ProponenteCad extends ModeloCadastro {
             eddyModel.fireTableRowsUpdated(linha, linha);
         } else {
             //VERIFICAR SE O FORNECEDOR ESTA PENALIZADO
-            Connection trans = acesso.novaTransacao();
+            Connection trans = getTransacao();
             if (getFornecedorPenalidade(trans, Global.Orgao.id, Util.extrairInteiro(fornecedor[0]))) {
                 Util.mensagemAlerta("Fornecedor com Penalidade!");
             } else {
@@ -1416,8 +1434,8 @@ public class ProponenteCad extends ModeloCadastro {
         String sql = "select CONTA_CONFIRMADA from FORNECEDOR "
                 + "\nwhere ID_FORNECEDOR = " + fornecedor
                 + "\nand ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-        try {
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet rs = c.createStatement().executeQuery(sql);
             if (rs.next() && rs.getString(1) != null) {
                 return rs.getString(1).equals("S");
             } else {

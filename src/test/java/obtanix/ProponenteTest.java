@@ -117,6 +117,31 @@ public class ProponenteTest extends TesteBase {
     }
 
     @Test
+    public void estornoDoDesclassificadoSemCotacaoLimpaOMotivo() throws Exception {
+        entrar();
+        sql("delete from OBTANIX_PROPONENTE where ID_PROCESSO = '96072024'");
+        fornecedor(96011, "PROPONENTE H6B EPP", "EPP");
+        processo("96072024", 1);
+        menu("Licitação", "Proponentes");
+        final ProponenteCad cad = painel(ProponenteCad.class);
+        final JTable tbl = (JTable) componente(cad, JTable.class);
+        naTela(() -> tbl.setValueAt("96011", 0, 1));
+        clicarLink(cad, "Salvar");
+        naTela(() -> tbl.setRowSelectionInterval(0, 0));
+        clicarLink(cad, "Desclassificar");
+        assertEquals("Deseja realmente desclassificar?", mensagem(JOptionPane.YES_OPTION));
+        final Window motivo = janela(DlgDesclassificacao.class);
+        naTela(() -> ((JTextArea) componente(motivo, JTextArea.class)).setText("PROPOSTA FORA DO PRAZO"));
+        clicar(botao(motivo, "Confirmar"));
+        assertEquals("Fornecedor desclassificado com sucesso!", mensagem());
+        clicarLink(cad, "Estornar");
+        assertEquals("Fornecedor estornado com sucesso!", mensagem());
+        clicar(botao(cad, "Salvar & Fechar"));
+        assertEquals("96011|-", valor("select ID_FORNECEDOR || '|' || coalesce(MOTIVO_DESCLASSIFICACAO, '-') from OBTANIX_PROPONENTE"
+                + " where ID_PROCESSO = '96072024'"));
+    }
+
+    @Test
     public void fornecedoresVencedoresDoPeriodo() throws Exception {
         entrar();
         pregaoComVencedores();
