@@ -663,12 +663,17 @@ public class RltAnexoLote extends HotkeyDialog
 
         while (height > 590) 
         {
+            int anterior = height;
             width+=100;
             height-=100;
             txtObjeto.setSize(width,height);
             txtObjeto.forceResized();
             nr_lines = txtObjeto.getText().split("<br>").length;
             height = pnlCorpo.getHeight() + jPanel1.getHeight() + jPanel2.getHeight()+nr_lines*15;
+            if (height >= anterior)
+            {
+                break;
+            }
         }
         
         if (width > 800) 
