@@ -396,6 +396,7 @@ public class RltAtaPregao extends HotkeyDialog {
                 + "and id_exercicio = " + Global.exercicio + "\n"
                 + "AND (observacao IS NOT NULL OR observacao <> '') "
                 + "\norder by ordem";
+	obs_itens_descricao.setLength(0);
 	try {
 	    ResultSet qry = transacao.createStatement().executeQuery(sql);
 	    while (qry.next()) {
