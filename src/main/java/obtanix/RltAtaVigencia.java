@@ -250,11 +250,11 @@ public class RltAtaVigencia extends HotkeyDialog {
         // Atas vigentes no período, com o saldo empenhado (empenhos menos anulações) até a data final
          String sql = "select la.id_ataregistro,la.inicio,la.termino,o.nome,f.nome,p.objeto,sum(lai.valor*lai.quantidade),\n"
                 + "coalesce((select sum(e.valor) from contabil_empenho e where e.id_ataregistro = la.id_ataregistro\n"
-                +"and e.data <"+Util.quotarStr(fimsql)+"\n"
+                +"and e.data <="+Util.quotarStr(fimsql)+"\n"
                 +"and e.tipo_despesa not in ('EEA','EOA','ERA','SOA','SRA')),0)\n"
                 +" -\n"
                 +"coalesce((select sum(e.valor) from contabil_empenho e where e.id_ataregistro = la.id_ataregistro\n"
-                +"and e.data<"+Util.quotarStr(fimsql)+"\n"
+                +"and e.data<="+Util.quotarStr(fimsql)+"\n"
                 +"and e.tipo_despesa  in ('EEA','EOA','ERA','SOA','SRA')),0)\n"
                 +"\n"
                 +",(case when la.fase4=1 then 'ENVIADO' else 'NÃO ENVIADO'end) from obtanix_ataregistro la\n"
