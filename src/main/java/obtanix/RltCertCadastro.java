@@ -526,8 +526,12 @@ public class RltCertCadastro extends HotkeyDialog {
             height -= 100;
             txtObjeto.setSize(width, height);
             txtObjeto.forceResized();
+            int prev_lines = nr_lines;
             nr_lines = txtObjeto.getText().split("<br>").length;
             height = pnlCorpo.getHeight() + jPanel1.getHeight() + jPanel2.getHeight() + (nr_lines * 15);
+            if (nr_lines >= prev_lines) {
+                break;
+            }
         }
         if (width > 800) {
             txtObjeto.setFont(new Font("Monospaced", 0, 10));
