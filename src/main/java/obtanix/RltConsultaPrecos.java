@@ -526,9 +526,7 @@ public class RltConsultaPrecos extends HotkeyDialog {
     private void rdDestinoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_rdDestinoActionPerformed
         if (rdDestino.isSelected()) {
             txtDestino.setEnabled(true);
-            txtMateriais.setEnabled(false);
-            rdMaterial.setSelected(false);
-            rdMaterial.setEnabled(false);
+            txtMateriais.setEnabled(rdMaterial.isSelected());
         } else {
             txtDestino.setEnabled(false);
             txtMateriais.setEditable(true);
