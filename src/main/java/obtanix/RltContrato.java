@@ -812,7 +812,8 @@ public class RltContrato extends HotkeyDialog{
 		if(jbSimplificado2.isSelected()){
 			String sql_simples = " SELECT C.ID_CONTRATO, C.ID_PROCESSO, C.OBJETO, C.DT_INICIO,  C.DT_TERMINO, C.VALOR, "
 					+ "F.NOME AS FORNECEDOR, C.ID_PARENTE  FROM CONTABIL_CONTRATO C  INNER JOIN FORNECEDOR F ON "
-					+ "F.ID_FORNECEDOR = C.ID_FORNECEDOR  AND F.ID_ORGAO = C.ID_ORGAO ";
+					+ "F.ID_FORNECEDOR = C.ID_FORNECEDOR  AND F.ID_ORGAO = C.ID_ORGAO "
+					+ " WHERE C.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" ";
 			
 			if(!txtData1.getText().equals("  /  /    "))
 			{
@@ -831,7 +832,10 @@ public class RltContrato extends HotkeyDialog{
 					return;
 				}
 			}
-			sql_simples+=" WHERE C.DT_INICIO BETWEEN "+Util.parseSqlDate(txtData1.getText())+" and "+Util.parseSqlDate(txtData2.getText());
+			if(!txtData1.getText().equals("  /  /    ") && !txtData2.getText().equals("  /  /    "))
+			{
+				sql_simples+=" AND C.DT_INICIO BETWEEN "+Util.parseSqlDate(txtData1.getText())+" and "+Util.parseSqlDate(txtData2.getText());
+			}
 			periodo+=" - "+txtData2.getText();
 			if (rdNumero.isSelected()) 
 			{
@@ -892,7 +896,8 @@ public class RltContrato extends HotkeyDialog{
 					+ " LEFT join CONTABIL_FICHA_DESPESA CFD On (CFD.ID_FICHA=LPF.ID_FICHA and Cfd.ID_ORGAO=Lpf.ID_ORGAO"
 					+ " and Cfd.ID_EXERCICIO = Lpf.ID_EXERCICIO) " 
 					+ "  LEFT JOIN CONTABIL_DESPESA CD ON CD.ID_REGDESPESA=CFD.ID_REGDESPESA" 
-					+ " LEFT JOIN CONTABIL_RECURSO CR ON CR.ID_RECURSO = CfD.ID_APLICACAO ";
+					+ " LEFT JOIN CONTABIL_RECURSO CR ON CR.ID_RECURSO = CfD.ID_APLICACAO "
+					+ " WHERE C.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" ";
 			if(!txtData1.getText().equals("  /  /    "))
 			{
 				if(!Global.testDate(txtData1.getText()))
@@ -910,7 +915,10 @@ public class RltContrato extends HotkeyDialog{
 					return;
 				}
 			}
-			sql_model3+=" WHERE C.DT_INICIO BETWEEN "+Util.parseSqlDate(txtData1.getText())+" and "+Util.parseSqlDate(txtData2.getText());
+			if(!txtData1.getText().equals("  /  /    ") && !txtData2.getText().equals("  /  /    "))
+			{
+				sql_model3+=" AND C.DT_INICIO BETWEEN "+Util.parseSqlDate(txtData1.getText())+" and "+Util.parseSqlDate(txtData2.getText());
+			}
 			periodo+=" - "+txtData2.getText();
 			if (rdNumero.isSelected()) 
 			{
@@ -1019,19 +1027,19 @@ public class RltContrato extends HotkeyDialog{
 			}
 			else if(rdValor.isSelected())
 			{
-				sql +="order by 6, 8";
+				sql +=" order by 6, 8";
 			}
 			else if(rdFornecedor.isSelected())
 			{
-				sql +="order by 6, 7";
+				sql +=" order by 6, 7";
 			}
 			else if(rdDataInicio.isSelected())
 			{
-				sql +="order by 6, 9";
+				sql +=" order by 6, 9";
 			}
 			else if(rdDataTermino.isSelected())
 			{
-				sql +="order by 6, 10";
+				sql +=" order by 6, 10";
 			}
 			
 			System.out.println(sql);

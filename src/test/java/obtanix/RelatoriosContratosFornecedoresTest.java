@@ -157,6 +157,15 @@ public class RelatoriosContratosFornecedoresTest extends TesteBase {
     }
 
     @Test
+    public void vigenciaDeAtasComEmpenhoNaDataFinal() throws Exception {
+        menu("Relatórios", "Vigência de atas");
+        Window dlg = janela(RltAtaVigencia.class);
+        preencher(dlg, "txtData1", "01/01/2024", "txtData2", "05/03/2024");
+        clicar(botao(dlg, "F7"));
+        contem(relatorioAberto(), "9130/2024", F1, "|25,00|", "|10,00|");
+    }
+
+    @Test
     public void autorizacaoDoProcessoNosTresModelos() throws Exception {
         for (String modelo : new String[] {"rdModelo1", "rdModelo2", "rdModelo3"}) {
             menu("Relatórios", "Autorização");
@@ -256,6 +265,17 @@ public class RelatoriosContratosFornecedoresTest extends TesteBase {
     }
 
     @Test
+    public void contratosSemDatasEPorValor() throws Exception {
+        for (String modelo : new String[] {"rdValor", "jbSimplificado2", "jbModelo3"}) {
+            menu("Relatórios", "Contratos");
+            Window dlg = janela(RltContrato.class);
+            preencher(dlg, modelo, true);
+            clicar(botao(dlg, "F7"));
+            contem(relatorioAberto(), F1, "1.234,50");
+        }
+    }
+
+    @Test
     public void vigenciaDeContratos() throws Exception {
         menu("Relatórios", "Vigência de contratos");
         Window dlg = janela(RltContratoVigencia.class);
@@ -271,6 +291,27 @@ public class RelatoriosContratosFornecedoresTest extends TesteBase {
         preencher(dlg, "chkPorContrato", true, "txtContrato", "9130/2024", "chkRelatorioDetalhado", true);
         clicar(botao(dlg, "F7"));
         contem(relatorioAberto(), "OF 91301/2024", F1, "9130001 - " + ITEM, "|7,00|", "|6|");
+    }
+
+    @Test
+    public void controleDasOrdensPorPeriodoEFornecedor() throws Exception {
+        String o = "'" + ORGAO + "'";
+        sql("update or insert into COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO, DATA, ID_FORNECEDOR) values (91302, 2024, " + o
+                + ", '2024-04-06', 91302) matching (ID_COMPRA, ID_EXERCICIO, ID_ORGAO)",
+                "update or insert into COMPRA_ITEM (ID_ITEMCOMPRA, ID_COMPRA, ID_EXERCICIO, ID_ORGAO, ID_MATERIAL, DESCRICAO, UNIDADE, QUANTIDADE, VL_UNITARIO, VALOR) values (913002, 91302, 2024, "
+                + o + ", '9130001', '" + ITEM + "', 'UN', 2, 2.10, 4.2) matching (ID_ITEMCOMPRA)");
+        try {
+            menu("Relatórios", "Controle de OFs");
+            Window dlg = janela(RltControleOF.class);
+            preencher(dlg, "chkPeriodo", true, "txtData1", "01/04/2024", "txtData2", "30/04/2024", "chkPorFornecedor", true, "txtCodFornecedor", "91301",
+                    "chkRelatorioDetalhado", true);
+            clicar(botao(dlg, "F7"));
+            String t = relatorioAberto();
+            contem(t, "OF 91301/2024", F1);
+            assertFalse(t, t.contains(F2));
+        } finally {
+            sql("delete from COMPRA_ITEM where ID_ITEMCOMPRA = 913002", "delete from COMPRA where ID_COMPRA = 91302 and ID_EXERCICIO = 2024");
+        }
     }
 
     @Test
