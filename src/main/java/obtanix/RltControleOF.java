@@ -591,16 +591,20 @@ public class RltControleOF extends HotkeyDialog {
             if (Util.isDate(txtData1.getText()) && Util.isDate(txtData2.getText())) {
                 cmd += "AND C.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(txtData1.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(txtData2.getText()));
             }
-        } else if (chkNumeroOF.isSelected()) {
+        }
+        if (chkNumeroOF.isSelected()) {
 
-            cmd += "AND IC.ID_EXERCICIO = " + Global.exercicio + " AND IC.ID_COMPRA BETWEEN " + Util.quotarStr(txtNumeroInicialOF.getText())  + "AND " + Util.quotarStr(txtNumeroFinalOF.getText());
+            cmd += " AND IC.ID_EXERCICIO = " + Global.exercicio + " AND IC.ID_COMPRA BETWEEN " + Util.quotarStr(txtNumeroInicialOF.getText())  + "AND " + Util.quotarStr(txtNumeroFinalOF.getText());
 
-        } else if (chkPorFornecedor.isSelected()) {
-            cmd += "AND IC.ID_EXERCICIO = " + Global.exercicio + " AND C.ID_FORNECEDOR = '" + txtCodFornecedor.getText() + "' AND C.ID_ORGAO = IC.ID_ORGAO \n";
-        } else if (chkPorAtaRegistro.isSelected()) {
-            cmd += "AND C.ATA_REGISTRO = " + Util.quotarStr(Util.desmascarar("####/####", txtAtaRegistro.getText()));
-        } else if (chkPorContrato.isSelected()) {
-            cmd += "AND C.ID_CONTRATO = " + Util.quotarStr(Util.desmascarar("####/####", txtContrato.getText()));
+        }
+        if (chkPorFornecedor.isSelected()) {
+            cmd += " AND IC.ID_EXERCICIO = " + Global.exercicio + " AND C.ID_FORNECEDOR = '" + txtCodFornecedor.getText() + "' AND C.ID_ORGAO = IC.ID_ORGAO \n";
+        }
+        if (chkPorAtaRegistro.isSelected()) {
+            cmd += " AND C.ATA_REGISTRO = " + Util.quotarStr(Util.desmascarar("####/####", txtAtaRegistro.getText()));
+        }
+        if (chkPorContrato.isSelected()) {
+            cmd += " AND C.ID_CONTRATO = " + Util.quotarStr(Util.desmascarar("####/####", txtContrato.getText()));
         }
 
         if (chkNumeroOF.isSelected()) {
