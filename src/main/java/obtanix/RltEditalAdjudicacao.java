@@ -594,15 +594,15 @@ public class RltEditalAdjudicacao extends HotkeyDialog {
 			System.out.println(sql);
 			ResultSet qry = transacao.createStatement().executeQuery(sql);
 
-			qry.next();
+			boolean temComissao = qry.next();
 
 			if (rdModeloI.isSelected()) {
 
-				param_vet[6] = qry.getString(1) + " - Presidente";
-				param_vet[7] = qry.getString(2) + " - Membro";
-				param_vet[8] = qry.getString(3) + " - Membro";
+				param_vet[6] = temComissao ? qry.getString(1) + " - Presidente" : "";
+				param_vet[7] = temComissao ? qry.getString(2) + " - Membro" : "";
+				param_vet[8] = temComissao ? qry.getString(3) + " - Membro" : "";
 
-				if (qry.getObject(4) != null && !qry.getString(4).equals(""))
+				if (temComissao && qry.getObject(4) != null && !qry.getString(4).equals(""))
 					param_vet[9] = qry.getString(4) + " - Membro";
 				else
 					param_vet[9] = "";
@@ -638,6 +638,8 @@ public class RltEditalAdjudicacao extends HotkeyDialog {
 					sql = "select f.nome, sum((lc.vl_unitario*lc.quantidade)) from fornecedor f "
 							+ "inner join obtanix_cotacao lc " + "on (f.id_fornecedor=lc.id_fornecedor and f.id_orgao=lc.id_orgao) "
 							+ " where lc.id_processo=" + Util.quotarStr(id_processo) + " and lc.id_modalidade=" + id_modalidade + " and lc.id_exercicio=" + Global.exercicio + " and lc.vencedor = 2 ";
+					if (!filtroFase.equals(""))
+						sql += " and lc.id_processo_item in (SELECT ID_PROCESSO_ITEM FROM OBTANIX_PROCESSO_ITEM WHERE 1=1" + filtroFase + ")";
 				}
 
 				for (int aux2 = 0; aux2 < vectorExcluded.size(); aux2++) {
@@ -697,7 +699,7 @@ public class RltEditalAdjudicacao extends HotkeyDialog {
 				for (int aux2 = 0; aux2 < vectorExcluded.size(); aux2++) {
 					sql += " and " + aux + ".id_processo_item <>" + vectorExcluded.get(aux2);
 				}
-				if (!this.tipoObtanix.equals("5"))
+				if (!this.tipoObtanix.equals("5") || aux.equals("lc"))
 					sql += " and " + aux + ".id_orgao=" + Util.quotarStr(Global.Orgao.id) + " group by f.nome, lpi.ordem order by 3";
 			}
 

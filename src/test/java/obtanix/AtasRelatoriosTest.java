@@ -113,6 +113,13 @@ public class AtasRelatoriosTest extends TesteBase {
     }
 
     @Test
+    public void ataDaAosItensNegociadosDoPregaoASituacaoEncerrado() throws Exception {
+        String texto = relatorio("Ata", RltAta.class, null);
+        contem(texto, I1 + " - <style isBold=\"true\">Encerrado", I2 + " - <style isBold=\"true\">Encerrado");
+        assertTrue(texto, !texto.contains("Fracassado"));
+    }
+
+    @Test
     public void ataFixaDaSessaoPublica() throws Exception {
         contem(relatorio("Ata fixa", RltAtaFixa.class, null), "Ata da sessão pública do pregão", P, "MATERIAL DE LIMPEZA H11B", "ANA PREGOEIRA", "HABILITADAS",
                 F1, "JOAO REPRESENTANTE", "Fase: 1ª Rodada de Lances", F4.format(3.4), "Melhor Oferta", F4.format(3.3), "1º Lugar");
@@ -176,6 +183,40 @@ public class AtasRelatoriosTest extends TesteBase {
     @Test
     public void editalDeAdjudicacao() throws Exception {
         contem(relatorio("Edital de adjudicação", RltEditalAdjudicacao.class, null), "Edital de adjudicação", P, "MATERIAL DE LIMPEZA H11B", F1, 175.0, F2, 240.0);
+    }
+
+    @Test
+    public void editalDeAdjudicacaoSoDaFaseEscolhida() throws Exception {
+        sql("update OBTANIX_PROCESSO_ITEM set FASE = ID_PROCESSO_ITEM - 11100 where ID_PROCESSO_ITEM in (11101, 11102)");
+        try {
+            String texto = relatorio("Edital de adjudicação", RltEditalAdjudicacao.class, dlg -> {
+                ((AbstractButton) botao(dlg, "Modelo 1")).setSelected(true);
+                ((AbstractButton) botao(dlg, "Fase 1")).setSelected(true);
+            });
+            contem(texto, "ANA PREGOEIRA - Presidente", F1, 175.0);
+            assertTrue(texto, !texto.contains(F2));
+        } finally {
+            sql("update OBTANIX_PROCESSO_ITEM set FASE = null where ID_PROCESSO_ITEM in (11101, 11102)");
+        }
+    }
+
+    @Test
+    public void editalDeAdjudicacaoSemComissaoENoModelo2DoTipo5() throws Exception {
+        String processo = " where ID_PROCESSO = '" + ID + "' and ID_MODALIDADE = 7 and ID_ORGAO = '" + ORGAO + "'";
+        sql("update OBTANIX_PROCESSO set ID_COMISSAO = null" + processo);
+        try {
+            contem(relatorio("Edital de adjudicação", RltEditalAdjudicacao.class, dlg -> ((AbstractButton) botao(dlg, "Modelo 1")).setSelected(true)),
+                    F1, 175.0, F2, 240.0);
+        } finally {
+            sql("update OBTANIX_PROCESSO set ID_COMISSAO = 111" + processo);
+        }
+        sql("update OBTANIX_PROCESSO set TIPO_OBTANIX = 5, VL_ESTIMADO = 500" + processo);
+        try {
+            contem(relatorio("Edital de adjudicação", RltEditalAdjudicacao.class, dlg -> ((AbstractButton) botao(dlg, "Modelo 2")).setSelected(true)),
+                    F1, 175.0, F2, 240.0);
+        } finally {
+            sql("update OBTANIX_PROCESSO set TIPO_OBTANIX = 1, VL_ESTIMADO = null" + processo);
+        }
     }
 
     @Test
