@@ -579,6 +579,9 @@ public class RltEditalHomologacao extends HotkeyDialog {
 	}
 
 	private void rdModeloVStateChanged(ChangeEvent evt) {
+		if (rdModeloV.isSelected() == jPanelServidores.isVisible()) {
+			return;
+		}
 		ArrayList<String> auxNomes = new ArrayList<String>();
 		DefaultListModel<String> model = new DefaultListModel<String>();
 		try {
@@ -854,13 +857,16 @@ public class RltEditalHomologacao extends HotkeyDialog {
 						+ "where lc.id_processo=" + Util.quotarStr(id_processo) + " "
 						+ "and lc.id_modalidade=" + id_modalidade + " "
 						+ "and lc.id_exercicio=" + Global.exercicio + " "
-						+ "and lc.vencedor=2";
+						+ "and lc.vencedor=2 and lc.id_orgao=" + Util.quotarStr(Global.Orgao.id);
 			}
 
 		}
 
 		for (int i = 0; i < vectorExcluded.size(); i++) {
 			sql += " and " + aux + ".id_processo_item <>" + vectorExcluded.get(i);
+			if (!sql2.isEmpty()) {
+				sql2 += " and " + aux + ".id_processo_item <>" + vectorExcluded.get(i);
+			}
 		}
 
 		if (aux.equals("lc")) {
