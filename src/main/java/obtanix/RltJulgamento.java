@@ -614,7 +614,7 @@ public class RltJulgamento extends HotkeyDialog {
                         + "\nand vencedor = 2 " + and_fase;
         }
 
-        sql += "UNION\n"
+        sql += "\nUNION\n"
 		        + "SELECT lpi.quantidade, lpi.descricao, f.nome, f.id_fornecedor, lpl.valor_unitario, lpi.ordem, lc.classificacao " 
 				        + ( rdModelo1.isSelected() || rdModelo3.isSelected() || rdModelo5.isSelected() || rdModelo10.isSelected() || rdModelo8.isSelected() ? ", lc.marca" : "")
 				        + " ,lpi.id_material\n"
