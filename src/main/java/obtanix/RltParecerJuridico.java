@@ -279,7 +279,7 @@ public class RltParecerJuridico extends HotkeyDialog
 		int height = pnlCorpo.getHeight() + jPanel1.getHeight() + jPanel2.getHeight() + (nr_lines * 15);
 		int width = max(pnlCorpo.getWidth(), jPanel1.getWidth(), jPanel2.getWidth());
 		
-		while(height > 550){
+		while(height > 550 && width <= 800){
 			width += 100;
 			height -= 100;
 			
