@@ -514,11 +514,11 @@ public class RltProcesso extends HotkeyDialog {
         if (this.chkChamadaPublica.isSelected()) {
             sql += " and LP.CHAMADA_PUBLICA = 'S'";
         }
-        if (this.txtSituacao.getSelectedIndex() > 0 && this.txtSituacao.getSelectedIndex() != 8) {
+        if (this.txtSituacao.getSelectedIndex() > 0 && this.txtSituacao.getSelectedIndex() != this.txtSituacao.getItemCount() - 1) {
             sql = sql + " and LP.SITUACAO = " + Util.quotarStr(((Valor) this.txtSituacao.getSelectedItem()).getValor()) + " AND (LP.obtanix_cancelada = 'N' or  LP.obtanix_cancelada IS NULL)";
         }
         boolean check = false;
-        if (this.txtSituacao.getSelectedIndex() == 8) {
+        if (this.txtSituacao.getSelectedIndex() > 0 && this.txtSituacao.getSelectedIndex() == this.txtSituacao.getItemCount() - 1) {
             check = true;
             sql += " and LP.OBTANIX_CANCELADA = 'S'";
         }
@@ -544,10 +544,10 @@ public class RltProcesso extends HotkeyDialog {
                 sql += ",LP.vl_licitado";
             }
         }
-        else if (this.rdDtContrato.isSelected()) {
+        else if (this.rdDtContrato.isSelected() && this.chkRealizadas.isSelected()) {
             sql += " order by LP.ID_MODALIDADE, VC.DT_INICIO, VC.ID_CONTRATO, LP.ID_PROCESSO";
         }
-        else if (this.rdNContrato.isSelected()) {
+        else if (this.rdNContrato.isSelected() && this.chkRealizadas.isSelected()) {
             sql += " order by LP.ID_MODALIDADE, VC.ID_CONTRATO, VC.DT_INICIO, LP.ID_PROCESSO";
         }
         System.out.println(sql);

@@ -258,6 +258,67 @@ public class RelatoriosProcessoTest extends TesteBase {
     }
 
     @Test
+    public void processosCanceladosEEncerrados() throws Exception {
+        String p = ", 2024, '" + ORGAO + "', ";
+        sql("merge into OBTANIX_MODALIDADE m using RDB$DATABASE on m.ID_MODALIDADE = 7 when not matched then insert (ID_MODALIDADE, NOME) values (7, 'PREGAO')",
+                "update or insert into OBTANIX_PROCESSO (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, PROCESSO, OBJETO, SITUACAO, OBTANIX_CANCELADA, DT_ABERTURA,"
+                + " VL_LICITADO) values ('01222024', 3" + p + "'0122/2024', 'MATERIAL CANCELADO DOZE', 'EM ANDAMENTO', 'S', '2024-03-13', 0)"
+                + " matching (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO)",
+                "update or insert into OBTANIX_PROCESSO (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, PROCESSO, OBJETO, SITUACAO, OBTANIX_CANCELADA, DT_ABERTURA,"
+                + " VL_LICITADO) values ('01232024', 7" + p + "'0123/2024', 'PREGAO ENCERRADO DOZE', 'ENCERRADA', 'N', '2024-03-13', 62)"
+                + " matching (ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO)",
+                "update or insert into OBTANIX_PROCESSO_ITEM (ID_PROCESSO_ITEM, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, DESCRICAO, UNIDADE, QUANTIDADE)"
+                + " values (12301, '01232024', 7" + p + "'LUVA PREGAO', 'UN', 10) matching (ID_PROCESSO_ITEM)",
+                "delete from OBTANIX_COTACAO where ID_PROCESSO_ITEM = 12301",
+                "insert into OBTANIX_COTACAO (ID_PROCESSO_ITEM, ID_FORNECEDOR, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, VL_UNITARIO, QUANTIDADE)"
+                + " values (12301, 1201, '01232024', 7" + p + "2.5, 10)",
+                "insert into OBTANIX_COTACAO (ID_PROCESSO_ITEM, ID_FORNECEDOR, ID_PROCESSO, ID_MODALIDADE, ID_EXERCICIO, ID_ORGAO, VL_UNITARIO, QUANTIDADE)"
+                + " values (12301, 1202, '01232024', 7" + p + "3.7, 10)");
+        try {
+            // the cancelled entry is the last of the situations, however many the database holds
+            Window dlg = abrir("Processo", RltProcesso.class);
+            final JComboBox situacao = campo(dlg, "txtSituacao");
+            naTela(() -> situacao.setSelectedIndex(situacao.getItemCount() - 1));
+            ((JTextField) campo(dlg, "txtProcessoInicial")).setText("0122/2024");
+            ((JTextField) campo(dlg, "txtProcessoFinal")).setText("0122/2024");
+            contem(visualizar(dlg), "0122/2024", "MATERIAL CANCELADO DOZE", "CANCELADA");
+            // closed pregão quoted by two firms: the value is the sum of both
+            dlg = abrir("Processo", RltProcesso.class);
+            clicar(campo(dlg, "chkRealizadas"));
+            ((JTextField) campo(dlg, "txtProcessoInicial")).setText("0123/2024");
+            ((JTextField) campo(dlg, "txtProcessoFinal")).setText("0123/2024");
+            contem(visualizar(dlg), "0123/2024", "ALFA MEDICAL LTDA", "BETA SAUDE LTDA", n(62, "#,##0.00"));
+            // contract order chosen while closed-only was ticked, then the box unticked
+            dlg = abrir("Processo", RltProcesso.class);
+            clicar(campo(dlg, "chkRealizadas"));
+            clicar(campo(dlg, "rdDtContrato"));
+            clicar(campo(dlg, "chkRealizadas"));
+            ((JTextField) campo(dlg, "txtProcessoInicial")).setText("0121/2024");
+            ((JTextField) campo(dlg, "txtProcessoFinal")).setText("0121/2024");
+            contem(visualizar(dlg), "0121/2024", "MATERIAL HOSPITALAR DOZE");
+        } finally {
+            sql("delete from OBTANIX_COTACAO where ID_PROCESSO_ITEM = 12301", "delete from OBTANIX_PROCESSO_ITEM where ID_PROCESSO_ITEM = 12301",
+                    "delete from OBTANIX_PROCESSO where ID_PROCESSO in ('01222024', '01232024')");
+        }
+    }
+
+    @Test
+    public void reciboDeFornecedorSemCidade() throws Exception {
+        sql("update FORNECEDOR set CIDADE = null where ID_FORNECEDOR = 1201");
+        try {
+            for (boolean modelo2 : new boolean[]{false, true}) {
+                Window dlg = abrir("Recibo", RltRecibo.class);
+                final JComboBox fornecedores = campo(dlg, "txtFornecedores");
+                naTela(() -> fornecedores.setSelectedIndex(0));
+                ((AbstractButton) campo(dlg, "chkModelo2")).setSelected(modelo2);
+                contem(visualizar(dlg), "ALFA MEDICAL LTDA");
+            }
+        } finally {
+            sql("update FORNECEDOR set CIDADE = 'CAMPINAS' where ID_FORNECEDOR = 1201");
+        }
+    }
+
+    @Test
     public void reciboDeEdital() throws Exception {
         Window dlg = abrir("Recibo", RltRecibo.class);
         final JComboBox fornecedores = campo(dlg, "txtFornecedores");
