@@ -888,7 +888,8 @@ public class RltQuesitosCovid extends HotkeyDialog {
                             }
                         }else{
                             String cam = caminho_arquivo;
-                            if(!cam.endsWith(".xls")) cam = cam + "_" + rs_processo.getString(5).replace("/", "_") + ".xls";
+                            if(cam.endsWith(".xls")) cam = cam.substring(0, cam.length() - 4);
+                            cam = cam + "_" + rs_processo.getString(5).replace("/", "_") + ".xls";
                             File f = new File(cam);
                             Util.criarArquivoBranco(cam);
                             FileOutputStream saida = new FileOutputStream(f);
