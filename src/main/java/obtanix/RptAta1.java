@@ -259,7 +259,7 @@ public class RptAta1 extends ModeloAbstratoRelatorio{
 							} else if (qry.getInt(6) == 7000 ) {
 								situacao = "Não Classif. Cota Reservada";
 							} else if ((qry.getInt(6) == 5000 && !param_vet[1].equals("7") && qry.getInt("VENCEDOR") != 2)
-									|| (param_vet[1].equals("7"))) {
+									|| (qry.getInt(6) == 5000 && param_vet[1].equals("7"))) {
 								situacao = "Fracassado";
 							} else if (!param_vet[1].equals("7") && qry.getInt("FRUSTADO") == 2) {
 								situacao = "Frustrado";
@@ -313,7 +313,7 @@ public class RptAta1 extends ModeloAbstratoRelatorio{
 				Util.mensagemErro("Erro ao buscar dados do resultado e classificação");
 				ex.printStackTrace();
 			}
-			return resultado_classificacao.replace("\n", "<br />").replace(" ", "&nbsp;");
+			return resultado_classificacao.replace(" ", "&nbsp;").replace("\n", "<br />");
 		}
 
 		private void getItensProcesso() {
