@@ -198,6 +198,9 @@ public class RptAtaPregao extends ModeloAbstratoRelatorio {
         this.sql = sql;
         this.sql3 = sql3;
         this.param_vet = param_vet;
+        sqlq = sql;
+        sqlFracassadoq = sql;
+        this.sql2q = sql2;
         this.id_modalidade = id_modalidade;
 
     }
@@ -1192,11 +1195,17 @@ public class RptAtaPregao extends ModeloAbstratoRelatorio {
             int id_processo_item_anterior = 0;
             //BUSCA NEGOCIAÇÕES DO ITEM
             sql2q = "SELECT F.NOME, LPN.VALOR_UNITARIO, LPN.HORA, LPN.STATUS, \n"
-                    + "     LPN.DIREITO_PREFERENCIA, F.ID_FORNECEDOR \n"
+                    + "     LPN.DIREITO_PREFERENCIA, F.ID_FORNECEDOR, P.EPP_ME \n"
                     + "FROM FORNECEDOR F \n"
                     + "    INNER JOIN OBTANIX_PREGAO_NEGOCIACAO LPN ON LPN.ID_FORNECEDOR = F.ID_FORNECEDOR \n"
                     + "        AND LPN.ID_ORGAO = F.ID_ORGAO \n"
                     + "        AND LPN.STATUS IN(3, 2) \n"
+                    + "    LEFT JOIN OBTANIX_PROCESSO_ITEM LPI ON LPI.ID_PROCESSO_ITEM = LPN.ID_PROCESSO_ITEM \n"
+                    + "    LEFT JOIN OBTANIX_PROPONENTE P ON P.ID_PROCESSO = LPI.ID_PROCESSO \n"
+                    + "        AND P.ID_MODALIDADE = LPI.ID_MODALIDADE \n"
+                    + "        AND P.ID_ORGAO = LPI.ID_ORGAO \n"
+                    + "        AND P.ID_EXERCICIO = LPI.ID_EXERCICIO \n"
+                    + "        AND P.ID_FORNECEDOR = F.ID_FORNECEDOR \n"
                     + "WHERE LPN.ID_PROCESSO_ITEM = " + qry.getInt(4) + "\n"
                     + "    AND LPN.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                     + "ORDER BY LPN.HORA";
@@ -1237,7 +1246,7 @@ public class RptAtaPregao extends ModeloAbstratoRelatorio {
                 }
 
                 if(qry2.getInt(4) == 3 && isDireitoPreferencia 
-                                       && (qry2.getString("EPP_ME") == null || !qry2.getString("EPP_ME").equals("S"))){
+                                       && qry2.getInt("EPP_ME") != 1){
                     continue;
                 }
                 if (fase.equals("Fase: Direito Preferência")) {
