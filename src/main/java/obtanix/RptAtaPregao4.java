@@ -141,13 +141,17 @@ public class RptAtaPregao4 {
 
         if (this.param_vet[4] != null && !this.param_vet[4].equals("")) {
             texto += ", " + this.param_vet[4];
-        } else if (this.param_vet[5] != null && !this.param_vet[5].equals("")) {
+        }
+        if (this.param_vet[5] != null && !this.param_vet[5].equals("")) {
             texto += ", " + this.param_vet[5];
-        } else if (this.param_vet[6] != null && !this.param_vet[6].equals("")) {
+        }
+        if (this.param_vet[6] != null && !this.param_vet[6].equals("")) {
             texto += ", " + this.param_vet[6];
-        } else if (this.param_vet[11] != null && !this.param_vet[11].equals("")) {
+        }
+        if (this.param_vet[11] != null && !this.param_vet[11].equals("")) {
             texto += ", " + this.param_vet[11];
-        } else if (this.param_vet[12] != null && !this.param_vet[12].equals("")) {
+        }
+        if (this.param_vet[12] != null && !this.param_vet[12].equals("")) {
             texto += ", " + this.param_vet[12];
         }
         texto += ". Inicialmente procedeu-se o credenciamento dos interessados tendo "
@@ -171,6 +175,10 @@ public class RptAtaPregao4 {
                     + ", conforme edital. Iniciado os trabalhos a comissão procedeu"
                     + " com o credenciamento da(s) empresa(s) ";
 
+            qry = acesso.getQuery("select distinct(f.nome), f.representante  \n"
+                    + "from fornecedor f \n"
+                    + "inner join obtanix_proponente p on p.id_fornecedor = f.id_fornecedor and p.id_orgao = f.id_orgao "
+                    + whereSQL);
             while (qry.next()) {
                 texto += qry.getString(1) + ",";
             }
@@ -248,14 +256,11 @@ public class RptAtaPregao4 {
                             + " where f.id_fornecedor = " + qry1.getString("ID_FORNECEDOR") + " order by lpi.ordem";
                     qry2 = acesso.getQuery(sql1);
 
-                    texto += " A Comissão amparada pelo critério de julgamento de Menor Preço Por Item e demais condições descritas no edital,"
-                            + " procedeu-se com a fase de negociação com a(s) empresa(s) ";
-
                     while (qry2.next()) {
                         valorTotal = (qry2.getDouble("VL_UNITARIO") * qry2.getDouble("QUANTIDADE"));
                         String extenso = new Extenso(valorTotal).toString();
 
-                        texto += qry2.getString("NOME") + " item " + qry2.getString("ORDEM")
+                        texto += " item " + qry2.getString("ORDEM")
                                 + " no valor global de R$ "
                                 + Util.parseSqlToBrFloat(valorTotal)
                                 + "(" + extenso + "); ";
