@@ -154,6 +154,21 @@ public class RptAtaRegistro extends ModeloAbstratoRelatorio
         {
             ex.printStackTrace();
         }
+        finally
+        {
+            if (rs != null)
+            {
+                try
+                {
+                    rs.getStatement().close();
+                    rs.close();
+                }
+                catch (SQLException ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        }
         return descricao;
     }
 
