@@ -432,6 +432,8 @@ public class RptAtaSessaoPregao extends ModeloAbstratoRelatorio{
                         lista_lances.add(lance);
                     }
                 }
+                qry2.getStatement().close();
+                qry2.close();
             }
 
             qry.getStatement().close();
