@@ -194,6 +194,7 @@ public class RptCertCadastro2 extends ModeloAbstratoRelatorio {
 
         } catch (java.sql.SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
