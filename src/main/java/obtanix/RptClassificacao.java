@@ -188,7 +188,7 @@ public class RptClassificacao extends ModeloAbstratoRelatorio {
                         Info i = new Info();
                         i.item = qry.getInt("ORDEM") + " - " + qry.getString("DESCRICAO");
                         i.str = qry.getString("NOME");
-                        i.classificacao = qry.getInt("CLASSIFICACAO") == 10000 ? 10000 : 7000;
+                        i.classificacao = 10000;
                         i.vl_unitario = qry.getDouble("VL_UNITARIO");
                         i.id_fornecedor = qry.getInt("ID_FORNECEDOR");
                         i.motivo_desclassificacao = qry.getString("MOTIVO_DESCLASSIFICACAO");
@@ -399,6 +399,7 @@ public class RptClassificacao extends ModeloAbstratoRelatorio {
             String orgao = qry.getString(1);
             byte[] brasao_bytes = qry.getBytes(2);
             String estado = qry.getString(4);
+            qry.getStatement().getConnection().close();
             if (brasao_bytes != null) {
                 brasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao_bytes));
             }
