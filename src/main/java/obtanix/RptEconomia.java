@@ -86,6 +86,7 @@ public class RptEconomia extends ModeloAbstratoRelatorio {
             String orgao = qry.getString(1);
             byte[] brasao_bytes = qry.getBytes(2);
             String estado = qry.getString(4);
+            qry.getStatement().getConnection().close();
 
             if (brasao_bytes != null) {
                 brasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao_bytes));
