@@ -595,8 +595,8 @@ public class RptEditalHomologacaoV extends ModeloAbstratoRelatorio {
             }
 
             sqlVencedor += "UNION\n"
-                    + "SELECT lpi.quantidade, lpi.descricao, f.nome, f.id_fornecedor, lpl.valor_unitario, lpi.ordem, lc.classificacao , lc.marca ,lpi.id_material,lpi.id_processo_item\n"
-                    + ((idModalidade == 7 && Global.utilizarPregaoPresencial) ? ",lpi.cota " : ", lc.fabricante,lpi.cota ")
+                    + "SELECT lpi.quantidade, lpi.descricao, f.nome, f.id_fornecedor, lpl.valor_unitario, lpi.ordem, lc.classificacao , lc.marca ,lpi.id_material\n"
+                    + ((idModalidade == 7 && Global.utilizarPregaoPresencial) ? ",lpi.cota,lpi.id_processo_item " : ", lc.fabricante,lpi.cota,lpi.id_processo_item ")
                     + "FROM obtanix_pregao_lance lpl\n"
                     + "\tinner join obtanix_processo_item lpi on lpl.id_processo_item = lpi.id_processo_item\n"
                     + "\t\tAND lpi.ID_ORGAO = lpl.ID_ORGAO \n"
@@ -661,6 +661,7 @@ public class RptEditalHomologacaoV extends ModeloAbstratoRelatorio {
             }
 
         } catch (Exception e) {
+            Logger.getLogger(RptEditalHomologacaoV.class.getName()).log(Level.SEVERE, null, e);
         }
         return vencedores;
     }
