@@ -198,7 +198,7 @@ public class RptEstimativa extends ModeloAbstratoRelatorio {
                     total_cotacoes += t.getCotacao8();
                     count++;
                 }
-                double media = Util.truncarValor(total_cotacoes / count, 4);
+                double media = count > 0 ? Util.truncarValor(total_cotacoes / count, 4) : 0.0;
                 ((Tabela) lista.get(j)).setMedia(media);
                 ((Tabela) lista.get(j)).setTotal(media * t.getQuantidade());
                 totalEstimado += (media * t.getQuantidade());
