@@ -329,7 +329,7 @@ public class RptEstimativaXLS {
             String sql = "SELECT NOME, BRASAO, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             ResultSet rs = transacao.createStatement().executeQuery(sql);
             rs.next();
-            String orgao = rs.getString(1), estado = rs.getString(4);
+            String orgao = rs.getString(1), estado = rs.getString(3);
             rs.getStatement().close();
 
             HSSFRow linha = sheet.createRow(r++);
@@ -409,16 +409,24 @@ public class RptEstimativaXLS {
             cell.setCellValue("QUANTIDADE");
             cell.setCellStyle(estilo);
 
+            HSSFCellStyle estiloCotacao = workbook.createCellStyle();
+            estiloCotacao.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+
+            HSSFCellStyle estiloItem = workbook.createCellStyle();
+            estiloItem.setAlignment(HSSFCellStyle.ALIGN_CENTER);
+
+            fonte = workbook.createFont();
+            fonte.setFontName("Arial");
+            estiloItem.setFont(fonte);
+
+            HSSFCellStyle estiloDescricao = workbook.createCellStyle();
+            estiloDescricao.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+
             for (Tabela tab : lst) {
                 coluna = 0;
                 linha = sheet.createRow(r++);
 
-                estilo = workbook.createCellStyle();
-                estilo.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-
-                fonte = workbook.createFont();
-                fonte.setFontName("Arial");
-                estilo.setFont(fonte);
+                estilo = estiloItem;
 
                 cell = linha.createCell(coluna++);
                 cell.setCellValue(Util.extrairStr(tab.getId_item()));
@@ -432,8 +440,7 @@ public class RptEstimativaXLS {
                         ? Util.extrairStr(Util.parseSqlToBrFloat(tab.getQuantidade())) : "0");
                 cell.setCellStyle(estilo);
 
-                estilo = workbook.createCellStyle();
-                estilo.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+                estilo = estiloDescricao;
 
                 cell = linha.createCell(coluna++);
                 cell.setCellValue(tab.getDescricao());
@@ -442,8 +449,7 @@ public class RptEstimativaXLS {
                 int i = 0;
                 for (Double cot : tab.getCotacoes()) {
                     if (i < estimativas) {
-                        estilo = workbook.createCellStyle();
-                        estilo.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
+                        estilo = estiloCotacao;
                         cell = linha.createCell(coluna++);
                         cell.setCellStyle(estilo);
                         cell.setCellValue(Util.formatarDecimal("#,##0.0000", cot));
