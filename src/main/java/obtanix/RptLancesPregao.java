@@ -441,11 +441,15 @@ public class RptLancesPregao {
                 int id_processo_item_anterior = 0;
                 
                 sql2 = "select f.nome, lpn.valor_unitario, lpn.hora, lpn.status, \n"+
-                        "    lpn.direito_preferencia, f.id_fornecedor \n"+
+                        "    lpn.direito_preferencia, f.id_fornecedor, p.epp_me \n"+
                         "from fornecedor f \n"+
                         "    inner join obtanix_pregao_negociacao lpn on lpn.id_fornecedor = f.id_fornecedor \n"+
                         "        and lpn.id_orgao = f.id_orgao \n"+
                         "        and lpn.status in(3, 2) \n"+
+                        "    left join obtanix_processo_item lpi on lpi.id_processo_item = lpn.id_processo_item \n"+
+                        "    left join obtanix_proponente p on p.id_processo = lpi.id_processo \n"+
+                        "        and p.id_modalidade = lpi.id_modalidade and p.id_orgao = lpi.id_orgao \n"+
+                        "        and p.id_exercicio = lpi.id_exercicio and p.id_fornecedor = f.id_fornecedor \n"+
                         "where lpn.id_processo_item = " + qry.getInt(4) + "\n"+
                         "    and lpn.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n" +
                         "order by 3";
@@ -493,7 +497,7 @@ public class RptLancesPregao {
                     } else if(qry2.getInt(4) == 3) {
                         lance.setSituacao("Melhor Oferta");
                     }
-                    if(qry2.getInt(4) != 3 || !isDireitoPreferencia || (qry2.getString("EPP_ME") != null && qry2.getString("EPP_ME").equals("S"))) {
+                    if(qry2.getInt(4) != 3 || !isDireitoPreferencia || qry2.getInt("EPP_ME") == 1) {
                         if(lance.getFase().equals("Fase: Direito Preferência")) {
                             texto += "\n  " + Util.Texto.alinharEsquerda("Fase: Direito Preferência", 50);
 

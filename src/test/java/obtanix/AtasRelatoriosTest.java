@@ -163,6 +163,20 @@ public class AtasRelatoriosTest extends TesteBase {
     }
 
     @Test
+    public void lancesDoPregaoComDireitoDePreferencia() throws Exception {
+        sql("update OBTANIX_PROPONENTE set EPP_ME = 1 where ID_FORNECEDOR = 1111 and ID_PROCESSO = '" + ID + "'",
+                "update OBTANIX_PREGAO_NEGOCIACAO set HORA = '09:50' where ID_NEGOCIACAO = 11101",
+                "insert into OBTANIX_PREGAO_NEGOCIACAO (ID_NEGOCIACAO, ID_FORNECEDOR, ID_ORGAO, ID_PROCESSO_ITEM, HORA, VALOR_UNITARIO, STATUS, DIREITO_PREFERENCIA)"
+                + " values (11103, 1112, '" + ORGAO + "', 11101, '10:05', 3.35, 2, 'S')");
+        try {
+            contem(relatorio("Lances do pregão", RltLancesPregao.class, null), "Fase: Direito Preferência", F1, F4.format(3.3));
+        } finally {
+            sql("delete from OBTANIX_PREGAO_NEGOCIACAO where ID_NEGOCIACAO = 11103", "update OBTANIX_PREGAO_NEGOCIACAO set HORA = '10:00' where ID_NEGOCIACAO = 11101",
+                    "update OBTANIX_PROPONENTE set EPP_ME = 0 where ID_FORNECEDOR = 1111 and ID_PROCESSO = '" + ID + "'");
+        }
+    }
+
+    @Test
     public void classificacaoDasPropostas() throws Exception {
         contem(relatorio("Classificação", RltClassificacao.class, null), P, "1 - " + I1, F1, F4.format(3.5), 175.0, F2, F4.format(3.9), 11.42, "Selecionado");
     }
