@@ -81,6 +81,11 @@ public class RptMapaPrecos4 extends ModeloAbstratoRelatorio {
 
                                     System.out.println(id_fornecedores[aux]);
                                     if (qry2.getInt(3) == 0) {
+                                        tab.setPf2("<style isBold=\"true\">" + Util.parseSqlToBrFloat(qry2.getDouble(1)) + "</style>");
+                                        tab.setPf22("<style isBold=\"true\">" + Util.parseSqlToBrFloat(qry2.getDouble(1) * quantidade) + "</style>");
+                                    } else {
+                                        tab.setPf2("<style isBold=\"false\">" + Util.parseSqlToBrFloat(qry2.getDouble(1)) + "</style>");
+                                        tab.setPf22("<style isBold=\"false\">" + Util.parseSqlToBrFloat(qry2.getDouble(1) * quantidade) + "</style>");
                                     }
                                     tab.setM2(qry2.getString(2));
                                     break;
