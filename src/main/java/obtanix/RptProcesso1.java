@@ -236,10 +236,12 @@ public class RptProcesso1{
 
                             ResultSet qry3 = transacao.createStatement().executeQuery(sql3);
                             String vencedores = "";
+                            double total = 0;
                             while(qry3.next()){
-                                tab.setValor(qry3.getDouble(1));
+                                total += qry3.getDouble(1);
                                 vencedores += qry3.getString(2) + '\n';
                             }
+                            tab.setValor(total);
                             qry3.getStatement().close();
 
                             tab.setVencedores(vencedores);
