@@ -244,8 +244,8 @@ public class RptProcessosExercicio extends ModeloAbstratoRelatorio {
         "    AND P.ID_MODALIDADE <> 7 \n" +
         "    AND LC.VENCEDOR = 2\n" +
         ((id_modalidade == 0) ? "" : "AND P.ID_MODALIDADE = " + id_modalidade) + "\n" +
-        "    AND p.processo not in (select a.id_processo from obtanix_ataregistro a)\n" +
-        "    and p.processo not in (select c.id_processo from contabil_contrato c)\n\n" +
+        "    AND not exists (select 1 from obtanix_ataregistro a where a.id_processo = p.processo and a.id_orgao = p.id_orgao)\n" +
+        "    and not exists (select 1 from contabil_contrato c where c.id_processo = p.processo and c.id_orgao = p.id_orgao)\n\n" +
         "UNION\n" +
         "SELECT DISTINCT P.ID_PROCESSO AS NUMERO_OBTANIX, LM.NOME AS MODALIDADE, P.DT_ABERTURA AS DATA_ABERTURA, P.OBJETO AS OBJETO,\n" +
         "null AS ID_CONTRATO, null AS VALOR_CONTRATO,null AS DATA_INICIO, null AS DATA_FIM,F.NOME AS FORNECEDOR_VENCEDOR, (SELECT COUNT(1)\n" +
@@ -271,8 +271,8 @@ public class RptProcessosExercicio extends ModeloAbstratoRelatorio {
         "	AND P.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\n" +
         "	AND PN.STATUS = 3\n" +
          ((id_modalidade == 0) ? "" : "AND P.ID_MODALIDADE = " + id_modalidade) + "\n" +
-        "    AND p.processo not in (select a.id_processo from obtanix_ataregistro a)\n" +
-        "    and p.processo not in (select cc.id_processo from contabil_contrato cc)"+
+        "    AND not exists (select 1 from obtanix_ataregistro a where a.id_processo = p.processo and a.id_orgao = p.id_orgao)\n" +
+        "    and not exists (select 1 from contabil_contrato cc where cc.id_processo = p.processo and cc.id_orgao = p.id_orgao)"+
         " ORDER BY 1";
         }
 
