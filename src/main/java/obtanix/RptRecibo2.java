@@ -111,7 +111,7 @@ public class RptRecibo2 extends ModeloAbstratoRelatorio{
 
 
                 String cidade_fornecedor = "";
-                if(!qry2.getString(7).equals("null"))
+                if(qry2.getString(7) != null && !qry2.getString(7).equals("null"))
                     cidade_fornecedor = qry2.getString(7);
 
                 parametros.put("empresa", empresa);
