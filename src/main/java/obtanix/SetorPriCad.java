@@ -268,6 +268,7 @@ public class SetorPriCad extends eddydata.modelo.ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {

@@ -89,6 +89,24 @@ public class CadastrosTest extends TesteBase {
     }
 
     @Test
+    public void setorComCodigoJaUsadoFicaNoFormularioParaCorrigir() throws Exception {
+        sql("delete from OBTANIX_SETOR where ID_SETOR in (9051, 9052)", "insert into OBTANIX_SETOR (ID_SETOR, NOME) values (9051, 'PATRIMONIO 51')");
+        menu("Cadastros", "Setor");
+        clicarLink(painel(SetorPri.class), "Incluir");
+        SetorPriCad cad = painel(SetorPriCad.class);
+        campo(cad, "ID_SETOR", "9051");
+        campo(cad, "NOME", "OBRAS 51");
+        clicar(botao(cad, "Salvar & Fechar"));
+        assertTrue(mensagem().startsWith("Falha ao salvar registro."));
+        naTela(() -> { });
+        assertTrue(cad.isShowing());
+        assertEquals("OBRAS 51", ((JTextField) componente(cad, "NOME")).getText());
+        campo(cad, "ID_SETOR", "9052");
+        clicar(botao(cad, "Salvar & Fechar"));
+        esperar("select NOME from OBTANIX_SETOR where ID_SETOR = 9052", "OBRAS 51");
+    }
+
+    @Test
     public void setorInseridoAlteradoEListadoPorFiltroEOrdem() throws Exception {
         // the form offers max(ID_SETOR) + 1: past ten only on a numeric column, which also lists 1..12 in order
         sql("delete from OBTANIX_SETOR");
