@@ -194,6 +194,8 @@ public class GerarContrato extends HotkeyDialog {
 		ResultSet rs = ps.executeQuery();
 		if (!rs.next()) {
 			Util.mensagemAlerta("Não foram encontrados contrato para esse modelo, clique em gerar contratos");
+			rs.getStatement().close();
+			return null;
 		}
 		byte[] bs = rs.getBytes(1);
 		rs.getStatement().close();
@@ -222,18 +224,25 @@ public class GerarContrato extends HotkeyDialog {
 	private void abrirDocumento() {
 		Object[] chave = getChaveSelecao();
 		try {
+			byte[] doc = getBytesDocumento(contrato.getId_contrato(), (Integer) chave[2]);
+			if (doc == null) {
+				return;
+			}
 			File f = File.createTempFile("processo_" + chave[0] + "_modalidade_"
 					+ chave[1] + "_modelo_" + chave[2] + "_", ".rtf");
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(getBytesDocumento(contrato.getId_contrato(), (Integer) chave[2]));
+			fos.write(doc);
 			fos.close();
 
 			String cmd = txtEditor.getText();
 			if (cmd == null || cmd.trim().equals("")) {
 				cmd = "rundll32 SHELL32.DLL, ShellExec_RunDLL";
 			}
-			Process p = Runtime.getRuntime().exec(
-					cmd + " " + f.getAbsolutePath());
+			String[] partes = cmd.trim().split("\\s+");
+			String[] comando = new String[partes.length + 1];
+			System.arraycopy(partes, 0, comando, 0, partes.length);
+			comando[partes.length] = f.getAbsolutePath();
+			Process p = Runtime.getRuntime().exec(comando);
 			int flag = p.waitFor();
 			if (flag == 0) {
 				FileInputStream fis = new FileInputStream(f);
@@ -329,8 +338,11 @@ public class GerarContrato extends HotkeyDialog {
 	private void editarContrato() throws IOException, BadLocationException, SQLException {
 		Editor edt = new Editor(null, true);
 		final int id_modelo_contrato = (Integer) getChaveSelecao()[2];
-		edt.carregar(getBytesDocumento(contrato.getId_contrato(),
-				id_modelo_contrato));
+		byte[] doc = getBytesDocumento(contrato.getId_contrato(), id_modelo_contrato);
+		if (doc == null) {
+			return;
+		}
+		edt.carregar(doc);
 		edt.setSalvarAcao(new Editor.Salvar() {
 			public void salvar(byte[] rtfData) {
 				try {
@@ -582,7 +594,9 @@ public class GerarContrato extends HotkeyDialog {
 			if (Util.confirmado("Deseja gerar os contratos marcados?")) {
 				gerarContratos();
 			}
-			preencherModelos();
+			if (contrato != null) {
+				preencherModelos();
+			}
 		} catch (SQLException ex) {
 			throw new RuntimeException("Falha ao gerar contratos.", ex);
 		}
