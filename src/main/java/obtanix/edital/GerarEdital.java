@@ -183,6 +183,8 @@ public class GerarEdital extends HotkeyDialog {
         if (!rs.next()){
             Util.mensagemAlerta("Não existe edital com esse modelo para o processo " + id_processo + "." +
                     " Clique em \"Gerar Editais\"" + ".");
+            rs.getStatement().close();
+            return null;
         }
         byte[] bs = rs.getBytes(1);
         rs.getStatement().close();
@@ -217,10 +219,14 @@ public class GerarEdital extends HotkeyDialog {
         Object[] chave = getChaveSelecao();
 
         try {
+            byte[] doc = getBytesDocumento(processo.getId_processo(), processo.getId_modalidade(), (Integer)chave[2]);
+            if (doc == null){
+                return;
+            }
             File f = File.createTempFile("processo_" + chave[0] + "_modalidade_" + chave[1] + "_modelo_" + chave[2] + "_",".rtf");
             FileOutputStream fos = new FileOutputStream(f);
 
-            fos.write(getBytesDocumento(processo.getId_processo(), processo.getId_modalidade(), (Integer)chave[2]));
+            fos.write(doc);
             fos.close();
 
             String cmd = txtEditor.getText();
@@ -229,7 +235,13 @@ public class GerarEdital extends HotkeyDialog {
                 cmd = "rundll32 SHELL32.DLL, ShellExec_RunDLL";
             }
 
-            Process p = Runtime.getRuntime().exec(cmd + " " +  f.getAbsolutePath());
+            java.util.StringTokenizer st = new java.util.StringTokenizer(cmd);
+            String[] args = new String[st.countTokens() + 1];
+            for (int i = 0; st.hasMoreTokens(); i++) {
+                args[i] = st.nextToken();
+            }
+            args[args.length - 1] = f.getAbsolutePath();
+            Process p = Runtime.getRuntime().exec(args);
             int flag = p.waitFor();
 
             if (flag == 0){
@@ -357,7 +369,11 @@ public class GerarEdital extends HotkeyDialog {
             return;
         }
 
-        edt.carregar(getBytesDocumento(processo.getId_processo(), processo.getId_modalidade(), id_modelo_edital));
+        byte[] doc = getBytesDocumento(processo.getId_processo(), processo.getId_modalidade(), id_modelo_edital);
+        if (doc == null){
+            return;
+        }
+        edt.carregar(doc);
         edt.setSalvarAcao(new Editor.Salvar() {
             public void salvar(byte[] rtfData) {
                 try {
