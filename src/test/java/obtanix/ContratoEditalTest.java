@@ -73,6 +73,21 @@ public class ContratoEditalTest extends TesteBase {
     }
 
     @Test
+    public void novoModeloDeEditalFicaGravadoAoFecharSemEditar() throws Exception {
+        sql("delete from OBTANIX_EDITAL_MODELO where DESCRICAO = 'EDITAL H9 NOVO'");
+        menu("Licitação", "Modelos de edital");
+        Window modelos = janela(ModeloEdital.class);
+        clicar(botao(modelos, "Novo"));
+        JOptionPane entrada = (JOptionPane) componente(janela(JOptionPane.class), JOptionPane.class);
+        naTela(() -> {
+            entrada.setInputValue("EDITAL H9 NOVO");
+            entrada.setValue(JOptionPane.OK_OPTION);
+        });
+        clicar(botao(modelos, "Fechar"));
+        esperar("select count(*) from OBTANIX_EDITAL_MODELO where DESCRICAO = 'EDITAL H9 NOVO' and ATIVO = 'S'", 1);
+    }
+
+    @Test
     public void parsersTrocamSoAsTagsCompletas() throws Exception {
         byte[] entrada = "a ||*x*|| b | c || *d* |*e*| \u00e7 ||*y*||".getBytes(StandardCharsets.ISO_8859_1);
         String esperado = "a [x] b | c || *d* |*e*| \u00e7 [y]";

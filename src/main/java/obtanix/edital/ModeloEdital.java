@@ -109,6 +109,7 @@ public class ModeloEdital extends HotkeyDialog {
 
             ps.executeUpdate();
             ps.close();
+            transacao.commit();
 
             ((DefaultListModel) lstEdital.getModel()).addElement(
                     new ObtanixModeloEdital(ID_MODELO_EDITAL, descricao));
