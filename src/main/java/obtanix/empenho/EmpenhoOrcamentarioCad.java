@@ -584,7 +584,9 @@ public class EmpenhoOrcamentarioCad  extends ModeloCadastro{
             if(!isInsercao()){
                 habilitarContratante(Util.desmascarar(txtAtaRegistro.getMask(), txtAtaRegistro.getText()));
                 buscarCamposPorAta();
-                importarContratantes();
+                if(panelVeiculo2.isVisible()){
+                    importarContratantes();
+                }
             }
         }
         else{
