@@ -125,6 +125,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                     + " " + (where.isEmpty() ? "" : "AND " + where) + " ORDER BY ID_PLANO";
 
             EddyDataSource.Query qry = acesso.newQuery(sql);
+            txtAplicacao.removeAllItems();
             while (qry.next()) {
                 CampoValor campo = new CampoValor(Util.mascarar("###.##.##.##", qry.getString(2)) + " - " + qry.getString(3), qry.getString(1));
                 txtAplicacao.addItem(campo);
@@ -155,7 +156,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 return false;
             } else {
                 Object[] lin = (Object[]) matriz.get(0);
-                labFornecedor.setText(lin[0].toString());
+                labFornecedor.setText(Util.extrairStr(lin[0]));
 
                 selecionarFicha(Util.extrairStr(lin[1]));
 
@@ -195,7 +196,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 + "WHERE F.ID_FICHA = " + ficha + " AND F.ID_EXERCICIO = " + Global.exercicio
                 + " AND F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
-        Vector matriz = acesso.getVector(sql);
+        Vector matriz = ficha.trim().isEmpty() ? new Vector() : acesso.getVector(sql);
         if (!matriz.isEmpty()) {
             Object[] lin = (Object[]) matriz.get(0);
             labUnidade.setText(Util.mascarar("##.##.##*", Util.extrairStr(lin[0])));
@@ -649,10 +650,12 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
     }
 
     private void txtNumeroFocusLost(FocusEvent evt) {
-        txtNumero.requestFocus();
-        txtNumero.setText("");
-        txtSub.setText("0");
-        selecionarFicha("");
+        if (txtNumero.getText().trim().isEmpty() || !selecionarEmpenho(Integer.parseInt(txtNumero.getText().trim()))) {
+            txtNumero.requestFocus();
+            txtNumero.setText("");
+            txtSub.setText("0");
+            selecionarFicha("");
+        }
     }
 
     private void txtSubKeyReleased(KeyEvent evt) {
