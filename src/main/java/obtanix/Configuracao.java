@@ -1358,6 +1358,7 @@ public class Configuracao extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         Global.atualizaConfiguracao(acesso);
         fechar();
