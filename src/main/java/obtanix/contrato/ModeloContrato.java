@@ -82,6 +82,7 @@ public class ModeloContrato extends HotkeyDialog {
                 ps.setString(3, Global.Orgao.id);
                 ps.executeUpdate();
                 ps.close();
+                transacao.commit();
                 ((DefaultListModel)lstContrato.getModel()).addElement(new ObtanixModeloContrato(ID_MODELO_CONTRATO, descricao));
             } else {
                 Util.mensagemAlerta("É necessário digitar uma descrição!");
