@@ -209,6 +209,7 @@ public class RptCertCadastro extends ModeloAbstratoRelatorio {
 
         } catch (java.sql.SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
