@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 import java.sql.ResultSet;
 
 /**
- * Data of the tests of quotations, estimates, price maps and judgment (issue 7): a process of modality 1 (written by the other
+ * Data of the tests of quotations, estimates, price maps and judgment: a process of modality 1 (written by the other
  * programs of the suite) with its memorial and proponents as the screens write them, and helpers to drive the screens.
  * Processes 97NN2024, items 97NN01.., suppliers 9701x.
  */

@@ -471,7 +471,7 @@ public class MemorialTest extends TesteBase {
                 + " join OBTANIX_PROCESSO_ITEM I on I.ID_PROCESSO_ITEM = R.ID_PROCESSO_ITEM where R.ID_RCMS = 9551 order by I.ORDEM) R"));
     }
 
-    /** Issue 17.1: a typed item takes the generator, the imports max + 1; one after the other they don't collide. */
+    /** A typed item takes the generator, the imports max + 1; one after the other they don't collide. */
     @Test
     public void itemDigitadoDepoisDaImportacao() throws Exception {
         processo("9508/2024");
@@ -485,7 +485,7 @@ public class MemorialTest extends TesteBase {
         assertEquals("1 9500001 1.000;2 9500002 2.000;3 9500003 1.000", itens("9508/2024"));
     }
 
-    /** Issue 19.1: the items copied from another process keep their reference price (numbers without '/': the copy reads the process id unquoted). */
+    /** The items copied from another process keep their reference price (numbers without '/': the copy reads the process id unquoted). */
     @Test
     public void importarItensDeOutroProcesso() throws Exception {
         processo("95092024", new Object[]{"9500002", 3, 8.4});

@@ -217,7 +217,7 @@ public class ProponenteTest extends TesteBase {
         assertNull(tbl.getValueAt(0, 2));
     }
 
-    /** Issue 17.2: Salvar with the supplier empty warns and writes nothing; a supplier typed then saves and updates its register. */
+    /** Salvar with the supplier empty warns and writes nothing; a supplier typed then saves and updates its register. */
     @Test
     public void proponenteSemFornecedorNaoSalva() throws Exception {
         entrar();
