@@ -161,6 +161,19 @@ public class MemorialTest extends TesteBase {
         return sb.toString();
     }
 
+    /** The lot's "Importar Requisição" of an RCMS, waiting for its progress to end. */
+    static void importarNoLote(MemorialLoteCad lote, int id) throws Exception {
+        clicarLink(lote, "Importar Requisição");
+        Window rcms = janela(DlgImportarRcmsLote.class);
+        naTela(() -> ((JTextField) componentes(rcms).stream().filter(c -> c instanceof componente.EddyNumericField).findFirst().get()).setText(String.valueOf(id)));
+        clicar(botao(rcms, "F6"));
+        Thread.sleep(200);
+        for (int i = 0; i < 200 && java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof eddydata.modelo.janela.DlgProgresso && w.isShowing()); i++) {
+            Thread.sleep(50);
+        }
+        naTela(() -> { });
+    }
+
     /** Order, material and quantity of the memorial's rows. */
     static String linhas(JTable tabela) {
         StringBuilder sb = new StringBuilder();
@@ -294,15 +307,7 @@ public class MemorialTest extends TesteBase {
         inserir(lote, itensLote, 1, "BORRACHA H5B", "1");
         assertEquals("Item já está presente na tabela atual! Verifique.", mensagem());
         link(lote, "Cancelar");
-        clicarLink(lote, "Importar Requisição");
-        Window rcms = janela(DlgImportarRcmsLote.class);
-        naTela(() -> ((JTextField) componentes(rcms).stream().filter(c -> c instanceof componente.EddyNumericField).findFirst().get()).setText("9521"));
-        clicar(botao(rcms, "F6"));
-        Thread.sleep(200);
-        for (int i = 0; i < 200 && java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof eddydata.modelo.janela.DlgProgresso && w.isShowing()); i++) {
-            Thread.sleep(50);
-        }
-        naTela(() -> { });
+        importarNoLote(lote, 9521);
         assertEquals("950.0003 BORRACHA H5B 4;950.0002 LAPIS PRETO H5B 6;9500001 CANETA AZUL H5B 2,00;", linhas(itensLote, 0, 2));
         clicar(botao(lote, "Salvar & Fechar"));
         naTela(() -> { });
@@ -552,15 +557,7 @@ public class MemorialTest extends TesteBase {
         link(lote, "Alterar");
         digitar(itensLote, 1, 2, "5", false);
         link(lote, "Salvar");
-        clicarLink(lote, "Importar Requisição");
-        Window rcms = janela(DlgImportarRcmsLote.class);
-        naTela(() -> ((JTextField) componentes(rcms).stream().filter(c -> c instanceof componente.EddyNumericField).findFirst().get()).setText("9561"));
-        clicar(botao(rcms, "F6"));
-        Thread.sleep(200);
-        for (int i = 0; i < 200 && java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof eddydata.modelo.janela.DlgProgresso && w.isShowing()); i++) {
-            Thread.sleep(50);
-        }
-        naTela(() -> { });
+        importarNoLote(lote, 9561);
         assertEquals("950.0001 CANETA AZUL H5B 5,00;950.0002 LAPIS PRETO H5B 5;", linhas(itensLote, 0, 2));
         clicar(botao(lote, "Salvar & Fechar"));
         naTela(() -> { });
