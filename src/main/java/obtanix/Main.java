@@ -173,7 +173,7 @@ public class Main {
                 try {
                     File f_ = new File("./lib/java-json.jar");
 
-                    URL url = new URL("http://www2.acme.example/atualizacao_javase/contabil_dev_franca/sqlserver/java-json.jar");
+                    URL url = new URL("https://www2.acme.example/atualizacao_javase/contabil_dev_franca/sqlserver/java-json.jar");
                     InputStream is = url.openStream();
                     FileOutputStream fos = new FileOutputStream(f_);
 
