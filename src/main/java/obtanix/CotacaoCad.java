@@ -28,6 +28,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -1031,9 +1032,10 @@ public class CotacaoCad extends ModeloCadastro {
                         + "and ID_MODALIDADE = " + processo.getId_modalidade() + "\n"
                         + "and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                         + "and ID_EXERCICIO = " + Global.exercicio + "\n"
-                        + "and ID_FORNECEDOR = " + fornecedor;
-                Statement s = getTransacao().createStatement();
-                s.executeUpdate(sql);
+                        + "and ID_FORNECEDOR = ?";
+                PreparedStatement s = getTransacao().prepareStatement(sql);
+                s.setInt(1, Util.extrairInteiro(fornecedor));
+                s.executeUpdate();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
