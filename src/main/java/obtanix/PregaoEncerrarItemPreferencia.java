@@ -450,8 +450,10 @@ public class PregaoEncerrarItemPreferencia extends HotkeyDialog {
 
             }
 
-            fornecedor = (Fornecedor) vetor_fornecedores.get(0);
-            lbFornecedor.setText(fornecedor.nome);
+            if (vetor_fornecedores.size() > 0) {
+                fornecedor = (Fornecedor) vetor_fornecedores.get(0);
+                lbFornecedor.setText(fornecedor.nome);
+            }
             
             btnDeclinar.setVisible(vetor_fornecedores.size() > 0);
 
