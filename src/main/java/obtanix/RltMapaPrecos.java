@@ -699,7 +699,7 @@ public class RltMapaPrecos extends componente.HotkeyDialog
             return;
         }
         String sql,sql2;
-        String[] param_vet = new String[14];
+        String[] param_vet = new String[15];
         Integer[] id_fornecedores = new Integer[8];
         param_vet[0] = txtProcesso.getText();
         param_vet[1] = txtModalidade.getText();
@@ -723,10 +723,10 @@ public class RltMapaPrecos extends componente.HotkeyDialog
                 e.printStackTrace();
             }
         }
-        param_vet[10] = presidente;
-        param_vet[11] = membro1;
-        param_vet[12] = membro2;
-        param_vet[13] = membro3;
+        param_vet[11] = presidente;
+        param_vet[12] = membro1;
+        param_vet[13] = membro2;
+        param_vet[14] = membro3;
         sql = "select lpi.unidade, lpi.descricao, lpi.quantidade, lpi.id_processo_item, lpi.ordem from \n"
                 + " obtanix_processo_item lpi LEFT JOIN OBTANIX_MEMORIAL_RCMS LMR ON LPI.ID_PROCESSO_ITEM = LMR.ID_PROCESSO_ITEM\n"
                 + " where lpi.id_processo=" + Util.quotarStr(id_processo) + " and lpi.id_modalidade=" + id_modalidade + " and lpi.id_exercicio=" + Global.exercicio + " and lpi.id_orgao=" + Util.quotarStr(Global.Orgao.id);

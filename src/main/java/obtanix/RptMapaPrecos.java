@@ -140,10 +140,10 @@ public class RptMapaPrecos extends ModeloAbstratoRelatorio {
             parametros.put("processo", param_vet[0]);
             parametros.put("modalidade", param_vet[1]);
             parametros.put("id_processo", param_vet[2]);
-            parametros.put("presidente", param_vet[10]);
-            parametros.put("membro1", param_vet[11]);
-            parametros.put("membro2", param_vet[12]);
-            parametros.put("membro3", param_vet[13]);
+            parametros.put("presidente", param_vet[11]);
+            parametros.put("membro1", param_vet[12]);
+            parametros.put("membro2", param_vet[13]);
+            parametros.put("membro3", param_vet[14]);
 
 
             for (int aux = 0; aux < id_fornecedores.length; aux++) {

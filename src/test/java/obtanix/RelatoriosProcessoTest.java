@@ -181,6 +181,19 @@ public class RelatoriosProcessoTest extends TesteBase {
     }
 
     @Test
+    public void mapaDePrecosComOitoFirmasEAComissao() throws Exception {
+        String outros = " where ID_FORNECEDOR between 1203 and 1208 and ID_ORGAO = '" + ORGAO + "'";
+        for (int i = 3; i <= 8; i++) {
+            sql(fornecedor(1200 + i, "X FIRMA " + i, "0000000000000" + i));
+        }
+        try {
+            contem(visualizar(abrir("Mapa de preços", RltMapaPrecos.class)), "FIRMA 1: ALFA MEDICAL LTDA", "FIRMA 8: X FIRMA 8", "ANA PRESIDENTE");
+        } finally {
+            sql("delete from OBTANIX_PROPONENTE" + outros, "delete from FORNECEDOR" + outros);
+        }
+    }
+
+    @Test
     public void mapaDePrecosEmPlanilha() throws Exception {
         Window dlg = abrir("Mapa de preços (planilha)", RltMapaPrecosXLS.class);
         clicar(botao(dlg, "F7"));
