@@ -604,7 +604,7 @@ public class DlgRcmsImprimir extends HotkeyDialog {
 
         if (ckNumero.isSelected()) {
             cmd += "AND R.ID_RCMS BETWEEN " + Util.parseSqlInt(txtNumero1.getText()) + " AND " + Util.parseSqlInt(txtNumero2.getText()) + '\n';
-            titulo += " - RCMS " + Util.formatar("0000", Integer.parseInt(txtNumero1.getText())) + " À " + Util.formatar("0000", Integer.parseInt(txtNumero2.getText()));
+            titulo += " - RCMS " + Util.formatar("0000", Util.extrairInteiro(txtNumero1.getText())) + " À " + Util.formatar("0000", Util.extrairInteiro(txtNumero2.getText()));
         }
 
         if (ckFicha.isSelected()) {

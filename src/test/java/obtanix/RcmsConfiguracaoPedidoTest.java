@@ -45,6 +45,16 @@ public class RcmsConfiguracaoPedidoTest extends TesteBase {
         assertFalse(relatorio, relatorio.contains("OUTRO ORGAO H5B"));
         assertTrue(relatorio, relatorio.contains("|Lote|9511|02/05/2024|SECRETARIA H5B|ALMOXARIFADO H5B|9511/2024|CONVITE|12|3|"));
         assertTrue(relatorio, relatorio.endsWith("|teste - " + componente.Util.hoje() + "|"));
+        // one number left blank: no RCMS is between, and the viewer says that the document has no pages
+        menu("Licitação", "Imprimir RCMS");
+        Window dlg2 = janela(DlgRcmsImprimir.class);
+        naTela(() -> {
+            ((AbstractButton) campo(dlg2, "ckNumero")).setSelected(true);
+            ((JTextField) campo(dlg2, "txtNumero1")).setText("9511");
+        });
+        clicar(botao(dlg2, "F7"));
+        mensagem();
+        relatorioAberto();
     }
 
     @Test
