@@ -1186,7 +1186,7 @@ public class JulgamentoCad extends ModeloCadastro {
                 }
             }
         };
-        t1.start();
+        t1.run();
         preencherTabelaManualOrdenacao(ordenacao);
     }
 
