@@ -3559,7 +3559,7 @@ public class MemorialCad extends ModeloCadastro {
             this.dlgProgress.setIndeterminado(true);
             this.dlgProgress.setVisible(true);
             this.dlgProgress.getLabel().setText("IMPORTANDO REQUISIÇÃO");
-            this.t1.start();
+            this.t1.run();
         }
     }
 

@@ -263,7 +263,7 @@ public class MemorialLoteCad extends ModeloCadastro {
         dlgProgress.setVisible(true);
         dlgProgress.getLabel().setText("IMPORTANDO REQUISIÇÃO");
 
-        t1.start();
+        t1.run();
     }
 
     private void scrlItemKeyPressed(KeyEvent evt) {
